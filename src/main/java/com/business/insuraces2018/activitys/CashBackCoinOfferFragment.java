@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.business.insuraces2018.R;
+import ui.effect.DialogRegistry;
 import com.business.insuraces2018.adapters.CashBackAdapter;
 import com.business.insuraces2018.api.ApiClient;
 import com.business.insuraces2018.api.BaseApiService;
@@ -39,7 +40,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import b.a.a_2;
 
 import okhttp3.ResponseBody;
 
@@ -144,7 +144,7 @@ public class CashBackCoinOfferFragment extends Fragment {
                 RelativeLayout adContainer = (RelativeLayout) rootView.findViewById(R.id.rlAds);
                 AdView rectAdBanner = new AdView(getActivity());
                 rectAdBanner.setAdSize(AdSize.c);
-                rectAdBanner.setAdUnitId(AdConfig.AdUnitIds.bannerAdUnitId);
+                rectAdBanner.setAdUnitId(AdConfig.AdUnitIds.bannerId);
                 AdRequest.Builder builder = new AdRequest.Builder();
                 builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
                 AdRequest request = builder.a();
@@ -162,7 +162,7 @@ public class CashBackCoinOfferFragment extends Fragment {
         requestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((a_2) null).a(v).a(0.0F, 0.0F);
+                DialogRegistry.attach(v).configure(0.0F, 0.0F);
 
                 final String paymentType = paymentTypeSpinner.getSelectedItem().toString();
                 final String amount = amountSpinner.getSelectedItem().toString();
@@ -284,12 +284,12 @@ public class CashBackCoinOfferFragment extends Fragment {
             }
 
             @Override
-            public void onOffsetFractionChanged(AppBarOffsetListener.HeaderState state, float offset) {
+            public void onScrollOffset(AppBarOffsetListener.HeaderState state, float offset) {
                 updateHeader(offset);
             }
         };
 
-        appBar.a(offsetListener);
+        appBar.addOnOffsetChangedListener(offsetListener);
     }
 
     // Shrinks and moves the avatar and the balance text as the app bar collapses
@@ -372,7 +372,7 @@ public class CashBackCoinOfferFragment extends Fragment {
                 }
             });
             // Apply the ad unit ID.
-            interstitialAd1.setAdUnitId(AdConfig.AdUnitIds.interstitialAdUnitId);
+            interstitialAd1.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
             if (!interstitialAd1.a().equals("")) {
                 interstitialAd1.loadAd(adRequest);
                 // Load the interstitial ad.
@@ -425,7 +425,7 @@ public class CashBackCoinOfferFragment extends Fragment {
                             String message = jsonObject.getString("message");
                             sessionDialog = new AppUtils.SessionExpiredDialog(getActivity(), message);
                             sessionDialog.setCancelable(false);
-                            a_2.a(sessionDialog);
+                            DialogRegistry.register(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String message = jsonObject.getString("message");
@@ -498,7 +498,7 @@ public class CashBackCoinOfferFragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
 
-                ((a_2) null).a(view).a(0.0F, 0.0F);
+                DialogRegistry.attach(view).configure(0.0F, 0.0F);
                 Log.w("msg", "clicked position:" + names.get(position).toString());
 
                 final String paymentType = names.get(position).toString();
@@ -595,7 +595,7 @@ public class CashBackCoinOfferFragment extends Fragment {
                             sessionDialog = new AppUtils.SessionExpiredDialog(getActivity(), message);
                             // Unlike the voucher fetch, this session dialog can be cancelled.
                             sessionDialog.setCancelable(true);
-                            a_2.a(sessionDialog);
+                            DialogRegistry.register(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String message = jsonObject.getString("message");

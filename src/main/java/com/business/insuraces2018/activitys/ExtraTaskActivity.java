@@ -81,19 +81,19 @@ public class ExtraTaskActivity extends AppCompatActivity implements
             final AdRequest adRequest = new AdRequest.Builder().a();
             bannerAd1 = new AdView(this);
             bannerAd1.setAdSize(AdSize.c);
-            bannerAd1.setAdUnitId(AdConfig.AdUnitIds.BANNER_ID);
+            bannerAd1.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rel_impression_add1 = (RelativeLayout) findViewById(R.id.rel_impression_add1);
             rel_impression_add1.addView(bannerAd1);
             bannerAd2 = new AdView(this);
             bannerAd2.setAdSize(AdSize.c);
-            bannerAd2.setAdUnitId(AdConfig.AdUnitIds.BANNER_ID);
+            bannerAd2.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rel_impression_add2 = (RelativeLayout) findViewById(R.id.rel_impression_add2);
             rel_impression_add2.addView(bannerAd2);
             bannerAd1.loadAd(adRequest);
             bannerAd2.loadAd(adRequest);
             final AdRequest adRequest1 = new AdRequest.Builder().a();
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(AdConfig.AdUnitIds.INTERSTITIAL_ID);
+            interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
             interstitialAd.loadAd(adRequest1);
             // This activity is the listener, so the callbacks arrive at onRewarded and the a() to
             // e() overrides below.
@@ -196,7 +196,7 @@ public class ExtraTaskActivity extends AppCompatActivity implements
                     super.d();
                 }
             });
-            interstitial.setAdUnitId(AdConfig.AdUnitIds.INTERSTITIAL_ID);
+            interstitial.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
             if (!interstitial.a().equals("")) {
                 interstitial.loadAd(adRequest);
             }
@@ -206,12 +206,12 @@ public class ExtraTaskActivity extends AppCompatActivity implements
     }
 
     /**
-     * Requests with REWARDED_ID every time. It is called from onCreate and again after every a()
+     * Requests with videoId every time. It is called from onCreate and again after every a()
      * callback, and it needs rewardedVideoAd to be already assigned.
      */
     private void loadRewardedAd() {
         final AdRequest adRequest1 = new AdRequest.Builder().a();
-        rewardedVideoAd.loadAd(AdConfig.AdUnitIds.REWARDED_ID, adRequest1);
+        rewardedVideoAd.loadAd(AdConfig.AdUnitIds.videoId, adRequest1);
         rewardedVideoAd.b();
     }
 

@@ -14,6 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.business.insuraces2018.R;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import ui.effect.DialogRegistry;
+import okhttp3.ResponseBody;
 import com.business.insuraces2018.adapters.FaqAdapter;
 import com.business.insuraces2018.api.ApiClient;
 import com.business.insuraces2018.api.BaseApiService;
@@ -24,7 +27,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import d.ac;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,7 +65,7 @@ public class FaqDetailsFragment extends Fragment {
             RelativeLayout linearLayout = (RelativeLayout) rootView.findViewById(R.id.adView_View);
             AdView mAdView = new AdView(getActivity());
             mAdView.setAdSize(AdSize.c);
-            mAdView.setAdUnitId(AdConfig.AdUnitIds.adUnitId);
+            mAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             AdRequest.Builder adrequest = new AdRequest.Builder();
             adrequest.addTestDevice("YOUR_TEST_DEVICE_ID");
             mAdView.loadAd(adrequest.build());
@@ -93,12 +95,12 @@ public class FaqDetailsFragment extends Fragment {
     }
 
     private void loadFaqDetails() {
-        Call<ac> getCashout = apiService.getFAQDetails(
+        Call<ResponseBody> getCashout = apiService.getFAQDetails(
                 mApp.getUserId()
         );
-        getCashout.enqueue(new Callback<ac>() {
+        getCashout.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
 
                     try {
@@ -124,7 +126,7 @@ public class FaqDetailsFragment extends Fragment {
                             String message = jsonResults.getString("message");
                             sessionExpiredDialog = new AppUtils.SessionExpiredDialog(getActivity(), message);
                             sessionExpiredDialog.setCancelable(false);
-                            b.a.a_2.a(sessionExpiredDialog);
+                            DialogRegistry.register(sessionExpiredDialog);
                             sessionExpiredDialog.show();
 
                         }else {
@@ -132,9 +134,9 @@ public class FaqDetailsFragment extends Fragment {
                             AppUtils.showMessage(getActivity(), message);
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                 } else {
@@ -143,7 +145,7 @@ public class FaqDetailsFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("msg", "onFailure: ERROR > " + t.toString());
             }
         });

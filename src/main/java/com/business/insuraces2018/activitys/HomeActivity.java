@@ -32,6 +32,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.business.insuraces2018.R;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import ui.effect.DialogRegistry;
+import okhttp3.ResponseBody;
 import com.business.insuraces2018.adapters.MenuAdapter;
 import com.business.insuraces2018.ads.BannerAdFragment;
 import com.business.insuraces2018.api.BaseApiService;
@@ -41,7 +44,6 @@ import com.business.insuraces2018.utils.AppUtils;
 import com.business.insuraces2018.utils.AdConfig;
 import com.business.insuraces2018.utils.mApp;
 
-import d.ac;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -150,21 +152,21 @@ public class HomeActivity extends AppCompatActivity {
                 Log.w("msg", "Drawer Pos :- " + position);
                 if (position == 0) {
                     Log.w("msg", "No item ");
-                    b.a.a_2.a(view).a(0.0f, 0.0f);
+                    DialogRegistry.attach(view).configure(0.0f, 0.0f);
                 } else if (position == 1) {
                     Log.w("msg", "Item click Home ");
                     // "1" makes a re-created activity open on InsurancePolicyFragment.
                     mApp.setHomeState("1");
                     showFragment(new InsurancePolicyFragment());
-                    b.a.a_2.a(view).a(0.0f, 0.0f);
+                    DialogRegistry.attach(view).configure(0.0f, 0.0f);
                 } else if (position == 2) {
                     Log.w("msg", "Item click Task ");
-                    b.a.a_2.a(view).a(0.0f, 0.0f);
+                    DialogRegistry.attach(view).configure(0.0f, 0.0f);
                     mApp.setHomeState("");
                     showFragment(new TaskListFragment());
                 } else if (position == 3) {
                     Log.w("msg", "Item click Details ");
-                    b.a.a_2.a(view).a(0.0f, 0.0f);
+                    DialogRegistry.attach(view).configure(0.0f, 0.0f);
                     mApp.setSelectedTab(1);
                     // If the target is already in the task, CLEAR_TOP removes the activities above
                     // it; with the standard launch mode the target itself is re-created.
@@ -174,30 +176,30 @@ public class HomeActivity extends AppCompatActivity {
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 } else if (position == 4) {
                     Log.w("msg", "Item click Redeem ");
-                    b.a.a_2.a(view).a(0.0f, 0.0f);
+                    DialogRegistry.attach(view).configure(0.0f, 0.0f);
                     startActivity(new Intent(HomeActivity.this, RequestActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 } else if (position == 5) {
                     Log.w("msg", "Item click Wallet ");
-                    b.a.a_2.a(view).a(0.0f, 0.0f);
+                    DialogRegistry.attach(view).configure(0.0f, 0.0f);
                     mApp.setSelectedTab(3);
                     startActivity(new Intent(HomeActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 } else if (position == 6) {
                     Log.w("msg", "Item click My Team");
-                    b.a.a_2.a(view).a(0.0f, 0.0f);
+                    DialogRegistry.attach(view).configure(0.0f, 0.0f);
                     mApp.setSelectedTab(6);
                     startActivity(new Intent(HomeActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 } else if (position == 7) {
                     Log.w("msg", "Item click Notification ");
-                    b.a.a_2.a(view).a(0.0f, 0.0f);
+                    DialogRegistry.attach(view).configure(0.0f, 0.0f);
                     startActivity(new Intent(HomeActivity.this, Task1Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
                 } else if (position == 8) {
 
-                    b.a.a_2.a(view).a(0.0f, 0.0f);
+                    DialogRegistry.attach(view).configure(0.0f, 0.0f);
                     Log.w("msg", "Item click Share ");
                     // Sharing needs the server's message, so it runs only when the network is
                     // available; otherwise the no-internet dialog appears.
@@ -227,7 +229,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 } else if (position == 10) {
                     Log.w("msg", "Item click Telegram ");
-                    b.a.a_2.a(view).a(0.0f, 0.0f);
+                    DialogRegistry.attach(view).configure(0.0f, 0.0f);
                     mApp.setSelectedTab(0);
                     startActivity(new Intent(HomeActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
@@ -235,16 +237,16 @@ public class HomeActivity extends AppCompatActivity {
                     Log.w("msg", "Item click Youtube ");
                     // A null link leaves the item without effect. The fallback retries the same
                     // URI without the task flags.
-                    if (AdConfig.youtubeLink != null) {
+                    if (AdConfig.youtubeId != null) {
                         try {
-                            Intent goToExpert = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeLink));
+                            Intent goToExpert = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeId));
                             goToExpert.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                                     Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                             startActivity(goToExpert);
                         } catch (ActivityNotFoundException e) {
                             startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse(AdConfig.youtubeLink)));
+                                    Uri.parse(AdConfig.youtubeId)));
                         }
                     }
                 }
@@ -298,7 +300,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         ImageView detailIcon105 = (ImageView) findViewById(R.id.ivDetail105);
-        b.a.a_2.a(detailIcon105).a(0.0f, 0.0f);
+        DialogRegistry.attach(detailIcon105).configure(0.0f, 0.0f);
         detailIcon105.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,7 +310,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView taskIcon105 = (ImageView) findViewById(R.id.ivTask105);
-        b.a.a_2.a(taskIcon105).a(0.0f, 0.0f);
+        DialogRegistry.attach(taskIcon105).configure(0.0f, 0.0f);
         taskIcon105.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -320,7 +322,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView extraTaskIcon105 = (ImageView) findViewById(R.id.ivExtraTask105);
-        b.a.a_2.a(extraTaskIcon105).a(0.0f, 0.0f);
+        DialogRegistry.attach(extraTaskIcon105).configure(0.0f, 0.0f);
         extraTaskIcon105.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -329,7 +331,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView walletIcon105 = (ImageView) findViewById(R.id.ivWallet105);
-        b.a.a_2.a(walletIcon105).a(0.0f, 0.0f);
+        DialogRegistry.attach(walletIcon105).configure(0.0f, 0.0f);
         walletIcon105.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -340,7 +342,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView redeemIcon105 = (ImageView) findViewById(R.id.ivReedeem105);
-        b.a.a_2.a(redeemIcon105).a(0.0f, 0.0f);
+        DialogRegistry.attach(redeemIcon105).configure(0.0f, 0.0f);
         redeemIcon105.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -350,7 +352,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView myTeamIcon105 = (ImageView) findViewById(R.id.ivMyTeam105);
-        b.a.a_2.a(myTeamIcon105).a(0.0f, 0.0f);
+        DialogRegistry.attach(myTeamIcon105).configure(0.0f, 0.0f);
         myTeamIcon105.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,7 +363,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView notificationIcon105 = (ImageView) findViewById(R.id.ivNotification105);
-        b.a.a_2.a(notificationIcon105).a(0.0f, 0.0f);
+        DialogRegistry.attach(notificationIcon105).configure(0.0f, 0.0f);
         notificationIcon105.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -370,7 +372,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView shareIcon105 = (ImageView) findViewById(R.id.ivShare105);
-        b.a.a_2.a(shareIcon105).a(0.0f, 0.0f);
+        DialogRegistry.attach(shareIcon105).configure(0.0f, 0.0f);
         shareIcon105.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -382,7 +384,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView rateUsIcon105 = (ImageView) findViewById(R.id.ivRateUs105);
-        b.a.a_2.a(rateUsIcon105).a(0.0f, 0.0f);
+        DialogRegistry.attach(rateUsIcon105).configure(0.0f, 0.0f);
         rateUsIcon105.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -401,7 +403,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView telegramIcon105 = (ImageView) findViewById(R.id.ivTelegram105);
-        b.a.a_2.a(telegramIcon105).a(0.0f, 0.0f);
+        DialogRegistry.attach(telegramIcon105).configure(0.0f, 0.0f);
         telegramIcon105.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -411,26 +413,26 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView youtubeIcon105 = (ImageView) findViewById(R.id.ivYoutube105);
-        b.a.a_2.a(youtubeIcon105).a(0.0f, 0.0f);
+        DialogRegistry.attach(youtubeIcon105).configure(0.0f, 0.0f);
         youtubeIcon105.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AdConfig.youtubeLink != null) {
+                if (AdConfig.youtubeId != null) {
                     try {
-                        Intent goToExpert = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeLink));
+                        Intent goToExpert = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeId));
                         goToExpert.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                         startActivity(goToExpert);
                     } catch (ActivityNotFoundException e) {
                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(AdConfig.youtubeLink)));
+                                Uri.parse(AdConfig.youtubeId)));
                     }
                 }
             }
         });
         ImageView paytmIcon105 = (ImageView) findViewById(R.id.ivPaytmLefafa105);
-        b.a.a_2.a(paytmIcon105).a(0.0f, 0.0f);
+        DialogRegistry.attach(paytmIcon105).configure(0.0f, 0.0f);
         paytmIcon105.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -444,7 +446,7 @@ public class HomeActivity extends AppCompatActivity {
         // destinations are also reached from the drawer and the 105 icons, so a change in one
         // place must be repeated in the others.
         ImageView telegramIcon = (ImageView) findViewById(R.id.ivTelegram);
-        b.a.a_2.a(telegramIcon).a(0.0f, 0.0f);
+        DialogRegistry.attach(telegramIcon).configure(0.0f, 0.0f);
         telegramIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -454,7 +456,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView extraTaskIcon = (ImageView) findViewById(R.id.ivExtraTask);
-        b.a.a_2.a(extraTaskIcon).a(0.0f, 0.0f);
+        DialogRegistry.attach(extraTaskIcon).configure(0.0f, 0.0f);
         extraTaskIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -464,7 +466,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView detailsIcon = (ImageView) findViewById(R.id.ivDetails);
-        b.a.a_2.a(detailsIcon).a(0.0f, 0.0f);
+        DialogRegistry.attach(detailsIcon).configure(0.0f, 0.0f);
         detailsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -475,7 +477,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView todayWorkIcon = (ImageView) findViewById(R.id.ivTodayWork);
-        b.a.a_2.a(todayWorkIcon).a(0.0f, 0.0f);
+        DialogRegistry.attach(todayWorkIcon).configure(0.0f, 0.0f);
         todayWorkIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -486,7 +488,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView walletIcon = (ImageView) findViewById(R.id.ivWallet);
-        b.a.a_2.a(walletIcon).a(0.0f, 0.0f);
+        DialogRegistry.attach(walletIcon).configure(0.0f, 0.0f);
         walletIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -497,7 +499,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView requestIcon = (ImageView) findViewById(R.id.ivRequest);
-        b.a.a_2.a(requestIcon).a(0.0f, 0.0f);
+        DialogRegistry.attach(requestIcon).configure(0.0f, 0.0f);
         requestIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -508,7 +510,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView historyIcon = (ImageView) findViewById(R.id.ivHistory);
-        b.a.a_2.a(historyIcon).a(0.0f, 0.0f);
+        DialogRegistry.attach(historyIcon).configure(0.0f, 0.0f);
         historyIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -519,7 +521,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView teamIcon = (ImageView) findViewById(R.id.ivTeam);
-        b.a.a_2.a(teamIcon).a(0.0f, 0.0f);
+        DialogRegistry.attach(teamIcon).configure(0.0f, 0.0f);
         teamIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -530,7 +532,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView autoInsuranceIcon = (ImageView) findViewById(R.id.ivAutoInsurance);
-        b.a.a_2.a(autoInsuranceIcon).a(0.0f, 0.0f);
+        DialogRegistry.attach(autoInsuranceIcon).configure(0.0f, 0.0f);
         autoInsuranceIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -540,7 +542,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView requestCoinIcon = (ImageView) findViewById(R.id.ivRequestCoin);
-        b.a.a_2.a(requestCoinIcon).a(0.0f, 0.0f);
+        DialogRegistry.attach(requestCoinIcon).configure(0.0f, 0.0f);
         requestCoinIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -550,7 +552,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView shareIcon = (ImageView) findViewById(R.id.ivShare);
-        b.a.a_2.a(shareIcon).a(0.0f, 0.0f);
+        DialogRegistry.attach(shareIcon).configure(0.0f, 0.0f);
         shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -562,7 +564,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView raferAndEarnIcon = (ImageView) findViewById(R.id.ivRafferAndEarn);
-        b.a.a_2.a(raferAndEarnIcon).a(0.0f, 0.0f);
+        DialogRegistry.attach(raferAndEarnIcon).configure(0.0f, 0.0f);
         raferAndEarnIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -574,7 +576,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView rateUsIconLower = (ImageView) findViewById(R.id.ivRateus);
-        b.a.a_2.a(rateUsIconLower).a(0.0f, 0.0f);
+        DialogRegistry.attach(rateUsIconLower).configure(0.0f, 0.0f);
         rateUsIconLower.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -594,42 +596,42 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         ImageView faceBookIcon = (ImageView) findViewById(R.id.ivFacebook);
-        b.a.a_2.a(faceBookIcon).a(0.0f, 0.0f);
+        DialogRegistry.attach(faceBookIcon).configure(0.0f, 0.0f);
         faceBookIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // As with the YouTube link, a null link does nothing, and the fallback retries the
                 // same URI without flags.
-                if (AdConfig.facebookLink != null) {
+                if (AdConfig.facebookId != null) {
                     try {
-                        Intent goToFB = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.facebookLink));
+                        Intent goToFB = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.facebookId));
                         goToFB.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                         startActivity(goToFB);
                     } catch (ActivityNotFoundException e) {
                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(AdConfig.facebookLink)));
+                                Uri.parse(AdConfig.facebookId)));
                     }
                 }
             }
         });
 
         ImageView youtubeIconLower = (ImageView) findViewById(R.id.ivYoutube);
-        b.a.a_2.a(youtubeIconLower).a(0.0f, 0.0f);
+        DialogRegistry.attach(youtubeIconLower).configure(0.0f, 0.0f);
         youtubeIconLower.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AdConfig.youtubeLink != null) {
+                if (AdConfig.youtubeId != null) {
                     try {
-                        Intent goToExpert = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeLink));
+                        Intent goToExpert = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeId));
                         goToExpert.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                         startActivity(goToExpert);
                     } catch (ActivityNotFoundException e) {
                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(AdConfig.youtubeLink)));
+                                Uri.parse(AdConfig.youtubeId)));
                     }
                 }
             }
@@ -639,13 +641,13 @@ public class HomeActivity extends AppCompatActivity {
 
 
     private void shareApp() {
-        Call<ac> call = apiService.shareRequest(mApp.getUserId());
+        Call<ResponseBody> call = apiService.shareRequest(mApp.getUserId());
 
         // Callbacks run on the main thread, which is why starting the chooser and showing the
         // dialog and the toast here is allowed.
-        call.enqueue(new Callback<ac>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Non-2xx responses are only logged, like transport failures in onFailure, so the
                 // user gets no message.
                 if (response.isSuccessful()) {
@@ -677,7 +679,7 @@ public class HomeActivity extends AppCompatActivity {
 
                                 sessionDialog = new AppUtils.SessionExpiredDialog(HomeActivity.this, msg);
                                 sessionDialog.setCancelable(false);
-                                b.a.a_2.a(sessionDialog);
+                                DialogRegistry.register(sessionDialog);
                                 sessionDialog.show();
                             } else {
                                 String share_message = jsonResponse.getString("message");
@@ -686,10 +688,10 @@ public class HomeActivity extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     } catch (IOException ex) {
-                        com.google.a.a.a.a.a.a_2.a(ex);
+                        ThrowableExtension.printStackTrace(ex);
                     }
                 } else {
                     Log.w("msg", "shareRequest Resp FAIL ");
@@ -697,7 +699,7 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("msg", "onFailure: ERROR > " + t.toString());
             }
         });
@@ -790,7 +792,7 @@ public class HomeActivity extends AppCompatActivity {
         } catch (Exception e) {
             Toast.makeText(this,
                     "Camera Permission error 2", Toast.LENGTH_SHORT).show();
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }
@@ -850,9 +852,9 @@ public class HomeActivity extends AppCompatActivity {
                     fo.close();
 
                 } catch (FileNotFoundException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
                 imagePath = this.imageFile.getAbsolutePath();
@@ -868,7 +870,7 @@ public class HomeActivity extends AppCompatActivity {
 
 
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         } else if (requestCode == secondValue && data != null) {
 
@@ -893,7 +895,7 @@ public class HomeActivity extends AppCompatActivity {
                 profileImage.setImageBitmap(decodeBase64Image(mApp.getProfileImage()));
 
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

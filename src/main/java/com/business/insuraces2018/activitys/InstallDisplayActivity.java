@@ -58,17 +58,17 @@ public class InstallDisplayActivity extends AppCompatActivity {
             final AdRequest adRequest = new AdRequest.Builder().a();
             bannerAd1 = new AdView(this);
             bannerAd1.setAdSize(AdSize.a);
-            bannerAd1.setAdUnitId(AdConfig.AdUnitIds.BANNER_ID);
+            bannerAd1.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rel_impression_add1 = (RelativeLayout) findViewById(R.id.rel_impression_add1);
             rel_impression_add1.addView(bannerAd1);
             bannerAd2 = new AdView(this);
             bannerAd2.setAdSize(AdSize.a);
-            bannerAd2.setAdUnitId(AdConfig.AdUnitIds.BANNER_ID);
+            bannerAd2.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rel_impression_add2 = (RelativeLayout) findViewById(R.id.rel_impression_add2);
             rel_impression_add2.addView(bannerAd2);
             bannerAd3 = new AdView(this);
             bannerAd3.setAdSize(AdSize.a);
-            bannerAd3.setAdUnitId(AdConfig.AdUnitIds.BANNER_ID);
+            bannerAd3.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rel_impression_add3 = (RelativeLayout) findViewById(R.id.rel_impression_add3);
             rel_impression_add3.addView(bannerAd3);
             bannerAd1.loadAd(adRequest);
@@ -158,7 +158,7 @@ public class InstallDisplayActivity extends AppCompatActivity {
                     super.d();
                 }
             });
-            interstitial.setAdUnitId(AdConfig.AdUnitIds.INTERSTITIAL_ID);
+            interstitial.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
             if (!interstitial.a().equals("")) {
                 interstitial.loadAd(adRequest);
             }

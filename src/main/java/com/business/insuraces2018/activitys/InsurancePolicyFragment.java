@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.business.insuraces2018.R;
+import ui.effect.DialogRegistry;
 import com.business.insuraces2018.adapters.InsurancePolicyAdapter;
 import com.business.insuraces2018.api.ApiClient;
 import com.business.insuraces2018.api.BaseApiService;
@@ -28,7 +29,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import b.a.a_2;
 
 import okhttp3.ResponseBody;
 
@@ -78,7 +78,7 @@ public class InsurancePolicyFragment extends Fragment {
             RelativeLayout adContainer = (RelativeLayout) rootView.findViewById(R.id.adView_View);
             AdView mAdView = new AdView(getActivity());
             mAdView.setAdSize(AdSize.c);
-            mAdView.setAdUnitId(AdConfig.AdUnitIds.bannerAdUnitId);
+            mAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             AdRequest.Builder adBuilder = new AdRequest.Builder();
             adBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
             AdRequest mAdRequest = adBuilder.a();
@@ -182,7 +182,7 @@ public class InsurancePolicyFragment extends Fragment {
                             sessionDialog = new AppUtils.SessionExpiredDialog(getActivity(), message);
                             // The session dialog cannot be cancelled, so the user must act on it.
                             sessionDialog.setCancelable(false);
-                            a_2.a(sessionDialog);
+                            DialogRegistry.register(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String message = jsonObject.getString("message");
@@ -251,7 +251,7 @@ public class InsurancePolicyFragment extends Fragment {
                 }
             });
 
-            interstitialAd1.setAdUnitId(AdConfig.AdUnitIds.interstitialAdUnitId);
+            interstitialAd1.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
             if (!interstitialAd1.a().equals("")) {
                 interstitialAd1.loadAd(adRequest);
             }

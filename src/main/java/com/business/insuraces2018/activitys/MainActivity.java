@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.business.insuraces2018.R;
+import ui.effect.DialogRegistry;
 import com.business.insuraces2018.api.ApiClient;
 import com.business.insuraces2018.api.BaseApiService;
 import com.business.insuraces2018.fragments.JoinLinkFragment;
@@ -29,7 +30,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.vlstr.fluentappbar.FluentAppBar;
 
-import b.a.a_2;
 
 import devlight.io.library.ntb.NavigationTabBar;
 
@@ -67,9 +67,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		Log.w("ads", "MainAct Banner:- " + AdConfig.AdUnitIds.banner);
-		Log.w("ads", "MainAct interstitial:- " + AdConfig.AdUnitIds.interstitial);
-		Log.w("ads", "MainAct rewarded_video:- " + AdConfig.AdUnitIds.rewardedVideo);
+		Log.w("ads", "MainAct Banner:- " + AdConfig.AdUnitIds.bannerId);
+		Log.w("ads", "MainAct interstitial:- " + AdConfig.AdUnitIds.interstitialId);
+		Log.w("ads", "MainAct rewarded_video:- " + AdConfig.AdUnitIds.videoId);
 		Log.w("uid", "MainAct User:- " + mApp.getUserId());
 		Log.w("uid", "MainAct user_token:- <redacted>");
 		mApp.setSessionFlag("111");
@@ -182,12 +182,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				// The stored identity is cleared before LoginActivity starts, so the login screen
 				// sees a logged-out state. finish() removes this activity even if CLEAR_TOP leaves
 				// it in place.
-				mApp.setLoggedIn(false);
-				mApp.setUserId("");
-				mApp.setUserToken("");
-				mApp.setMobile("");
-				mApp.setName("");
-				mApp.setReferralCode("");
+				mApp.logout();
 
 				startActivity(new Intent(MainActivity.this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				finish();
@@ -257,13 +252,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					fluentAppBar.a();
 					// A null URL makes the item do nothing apart from closing the app bar. On
 					// ActivityNotFoundException the same URL is retried without the extra flags.
-					if (AdConfig.facebookUrl != null) {
+					if (AdConfig.facebookId != null) {
 						try {
-							Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.facebookUrl));
+							Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.facebookId));
 							rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 							startActivity(rateIntent);
 						} catch (ActivityNotFoundException e) {
-							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.facebookUrl)));
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.facebookId)));
 						}
 					}
 					break;
@@ -343,13 +338,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				case R.id.menu1_youtube:
 					fluentAppBar.a();
-					if (AdConfig.youtubeUrl != null) {
+					if (AdConfig.youtubeId != null) {
 						try {
-							Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeUrl));
+							Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeId));
 							rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 							startActivity(rateIntent);
 						} catch (ActivityNotFoundException e) {
-							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeUrl)));
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeId)));
 						}
 					}
 
@@ -421,9 +416,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		if (verticalTabBar.isSelected()) {
 			verticalTabBar.c();
 		}
-		Log.w("ads", "MainAct onResume Banner:- " + AdConfig.AdUnitIds.banner);
-		Log.w("ads", "MainAct onResume interstitial:- " + AdConfig.AdUnitIds.interstitial);
-		Log.w("ads", "MainAct onResume rewarded_video:- " + AdConfig.AdUnitIds.rewardedVideo);
+		Log.w("ads", "MainAct onResume Banner:- " + AdConfig.AdUnitIds.bannerId);
+		Log.w("ads", "MainAct onResume interstitial:- " + AdConfig.AdUnitIds.interstitialId);
+		Log.w("ads", "MainAct onResume rewarded_video:- " + AdConfig.AdUnitIds.videoId);
 
 	}
 
@@ -468,7 +463,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							// The dialog is made non-cancelable, so Back cannot dismiss an
 							// expired-session prompt.
 							sessionExpiredDialog.setCancelable(false);
-							a_2.a(sessionExpiredDialog);
+							DialogRegistry.register(sessionExpiredDialog);
 							sessionExpiredDialog.show();
 
 						} else {
@@ -561,25 +556,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					}
 
 				} else if (index == 2) {
-					if (AdConfig.facebookUrl != null) {
+					if (AdConfig.facebookId != null) {
 						try {
-							Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.facebookUrl));
+							Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.facebookId));
 							rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 							startActivity(rateIntent);
 						} catch (ActivityNotFoundException e) {
-							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.facebookUrl)));
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.facebookId)));
 						}
 					}
 
 				} else if (index == 3) {
 
-					if (AdConfig.youtubeUrl != null) {
+					if (AdConfig.youtubeId != null) {
 						try {
-							Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeUrl));
+							Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeId));
 							rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 							startActivity(rateIntent);
 						} catch (ActivityNotFoundException e) {
-							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeUrl)));
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeId)));
 						}
 					}
 
@@ -729,7 +724,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				}
 			});
 
-			interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitial);
+			interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
 			// The request is sent only when interstitialAd.a() is non-empty.
 			if (!interstitialAd.a().equals("")) {
 				interstitialAd.loadAd(adRequest);

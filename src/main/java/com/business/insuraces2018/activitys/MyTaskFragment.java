@@ -34,7 +34,7 @@ public class MyTaskFragment extends Fragment {
             RelativeLayout linearLayout = (RelativeLayout) rootView.findViewById(R.id.adView_View);
             AdView mAdView = new AdView(getActivity());
             mAdView.setAdSize(AdSize.c);
-            mAdView.setAdUnitId(AdConfig.AdUnitIds.adUnitId);
+            mAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             AdRequest.Builder adrequest = new AdRequest.Builder();
             adrequest.addTestDevice("YOUR_TEST_DEVICE_ID");
             mAdView.loadAd(adrequest.build());
@@ -43,7 +43,7 @@ public class MyTaskFragment extends Fragment {
             RelativeLayout linearLayout1 = (RelativeLayout) rootView.findViewById(R.id.adView_View1);
             AdView mAdView1 = new AdView(getActivity());
             mAdView1.setAdSize(AdSize.c);
-            mAdView1.setAdUnitId(AdConfig.AdUnitIds.adUnitId);
+            mAdView1.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             AdRequest.Builder adrequest1 = new AdRequest.Builder();
             adrequest1.addTestDevice("YOUR_TEST_DEVICE_ID");
             mAdView1.loadAd(adrequest1.build());

@@ -14,6 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.business.insuraces2018.R;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import ui.effect.DialogRegistry;
+import okhttp3.ResponseBody;
 import com.business.insuraces2018.adapters.TeamAdapter;
 import com.business.insuraces2018.api.ApiClient;
 import com.business.insuraces2018.api.BaseApiService;
@@ -24,7 +27,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import d.ac;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -66,7 +68,7 @@ public class MyTeamFragment extends Fragment{
             RelativeLayout linearLayout = (RelativeLayout) rootView.findViewById(R.id.adView_View);
             AdView mAdView = new AdView(getActivity());
             mAdView.setAdSize(AdSize.c);
-            mAdView.setAdUnitId(AdConfig.AdUnitIds.adUnitId);
+            mAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             AdRequest.Builder adrequest = new AdRequest.Builder();
             adrequest.addTestDevice("YOUR_TEST_DEVICE_ID");
             mAdView.loadAd(adrequest.build());
@@ -107,12 +109,12 @@ public class MyTeamFragment extends Fragment{
 
 
     private void loadTeamInfo() {
-        Call<ac> getCashout = apiService.getNetworkInfo(
+        Call<ResponseBody> getCashout = apiService.getNetworkInfo(
                 mApp.getUserId()
         );
-        getCashout.enqueue(new Callback<ac>() {
+        getCashout.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
 
                     try {
@@ -143,7 +145,7 @@ public class MyTeamFragment extends Fragment{
                             String message = jsonResults.getString("message");
                             sessionExpiredDialog = new AppUtils.SessionExpiredDialog(getActivity(), message);
                             sessionExpiredDialog.setCancelable(false);
-                            b.a.a_2.a(sessionExpiredDialog);
+                            DialogRegistry.register(sessionExpiredDialog);
                             sessionExpiredDialog.show();
 
                         }else {
@@ -151,9 +153,9 @@ public class MyTeamFragment extends Fragment{
                             AppUtils.showMessage(getActivity(), message);
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                 } else {
@@ -162,7 +164,7 @@ public class MyTeamFragment extends Fragment{
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("msg", "onFailure: ERROR > " + t.toString());
             }
         });

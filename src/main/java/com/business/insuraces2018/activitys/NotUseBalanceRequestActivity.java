@@ -14,6 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.business.insuraces2018.R;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import ui.effect.DialogRegistry;
+import okhttp3.ResponseBody;
 import com.business.insuraces2018.api.ApiClient;
 import com.business.insuraces2018.api.BaseApiService;
 import com.business.insuraces2018.utils.AdConfig;
@@ -25,7 +28,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import d.ac;
 
 import java.io.IOException;
 
@@ -193,9 +195,9 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
      * watcher and transferBalance read later.
      */
     private void requestBalance() {
-        apiService.balanceRequest(mApp.getUserToken()).enqueue(new Callback<ac>() {
+        apiService.balanceRequest(mApp.getUserToken()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
                         JSONObject object = new JSONObject(response.body().string());
@@ -244,16 +246,16 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
                             // The dialog is not cancelable, so back or an outside tap cannot
                             // dismiss the expired-session prompt.
                             sessionDialog.setCancelable(false);
-                            b.a.a_2.a(sessionDialog);
+                            DialogRegistry.register(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String msg = object.getString("message");
                             AppUtils.showMessage(NotUseBalanceRequestActivity.this, msg);
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                 } else {
@@ -263,7 +265,7 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("msg", "onFailure: ERROR > " + t.toString());
             }
         });
@@ -274,9 +276,9 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
      * charge and charge type. On success the reply carries the new balance.
      */
     private void transferBalance() {
-        apiService.balanceTransferRequest(mApp.getUserToken(), "paytm", mApp.getMobileNumber(), balance, "Rupee", paisaInput.getText().toString().trim(), "" + transferCharge, AdConfig.BalanceRequestData.charge, AdConfig.BalanceRequestData.chargeType).enqueue(new Callback<ac>() {
+        apiService.balanceTransferRequest(mApp.getUserToken(), "paytm", mApp.getMobileNumber(), balance, "Rupee", paisaInput.getText().toString().trim(), "" + transferCharge, AdConfig.BalanceRequestData.charge, AdConfig.BalanceRequestData.chargeType).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
                         JSONObject object = new JSONObject(response.body().string());
@@ -299,16 +301,16 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
                             String msg = object.getString("message");
                             sessionDialog = new AppUtils.SessionExpiredDialog(NotUseBalanceRequestActivity.this, msg);
                             sessionDialog.setCancelable(false);
-                            b.a.a_2.a(sessionDialog);
+                            DialogRegistry.register(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String msg = object.getString("message");
                             AppUtils.showMessage(NotUseBalanceRequestActivity.this, msg);
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                 } else {
@@ -317,7 +319,7 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("msg", "onFailure: ERROR > " + t.toString());
             }
         });
@@ -364,7 +366,7 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
                 interstitialAd.a(adRequest);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.business.insuraces2018.R;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.business.insuraces2018.api.ApiClient;
 import com.business.insuraces2018.api.BaseApiService;
 import com.business.insuraces2018.game.GameController;
@@ -362,7 +363,7 @@ public class PlayGameActivity extends AppCompatActivity {
                 interstitialAd.a(adRequest);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

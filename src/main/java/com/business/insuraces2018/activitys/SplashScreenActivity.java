@@ -12,13 +12,15 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
 import com.business.insuraces2018.R;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import ui.effect.DialogRegistry;
+import okhttp3.ResponseBody;
 import com.business.insuraces2018.api.ApiClient;
 import com.business.insuraces2018.api.BaseApiService;
 import com.business.insuraces2018.utils.AdConfig;
 import com.business.insuraces2018.utils.AppUtils;
 import com.business.insuraces2018.utils.mApp;
 
-import d.ac;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -104,9 +106,9 @@ public class SplashScreenActivity extends AppCompatActivity {
             apiService.menuRequest(
                     mApp.getToken(),
                     AppUtils.getVersionCode(getApplicationContext())
-            ).enqueue(new Callback<ac>() {
+            ).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ac> call, Response<ac> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // A non-2xx response, JSONException, IOException and onFailure only log. In
                     // each case no navigation follows and the splash stays.
                     if (response.isSuccessful()) {
@@ -319,7 +321,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 // from the server's "message".
                                 sessionDialog = new AppUtils.SessionExpiredDialog(SplashScreenActivity.this, message);
                                 sessionDialog.setCancelable(false);
-                                b.a.a_2.a(sessionDialog);
+                                DialogRegistry.register(sessionDialog);
                                 sessionDialog.show();
 
                             } else {
@@ -327,9 +329,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 Log.w("msg", "Splash Menu Resp FAIL 1 :- "+ jsonRoot.getString("message"));
                             }
                         } catch (JSONException e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         } catch (IOException e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     } else {
                         Log.w("msg", "Splash Menu Resp FAIL ");
@@ -337,7 +339,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call<ac> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Log.e("msg", "onFailure: ERROR > " + t.toString());
                 }
             });

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.business.insuraces2018.R;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.business.insuraces2018.api.ApiClient;
 import com.business.insuraces2018.api.BaseApiService;
 import com.business.insuraces2018.utils.AdConfig;
@@ -171,7 +172,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
 
     /**
      * The interstitial shows itself as soon as it loads, whenever that is. An empty unit id skips
-     * loading. Any exception goes to a_2.a and the screen carries on.
+     * loading. Any exception goes to ThrowableExtension.printStackTrace and the screen carries on.
      */
     private void loadInterstitialAd() {
         try {
@@ -211,7 +212,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
 
             if(!interstitialAd.getAdUnitId().equals("")) interstitialAd.loadAd(adRequest);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.business.insuraces2018.R;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.business.insuraces2018.api.ApiClient;
 import com.business.insuraces2018.api.BaseApiService;
 import com.business.insuraces2018.utils.AdConfig;
@@ -81,14 +82,14 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
 
             topAdView = new AdView(this);
             topAdView.setAdSize(AdSize.c);
-            topAdView.setAdUnitId(AdConfig.AdUnitIds.banner);
+            topAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             // Add the AdView to the view hierarchy.
             RelativeLayout layout = (RelativeLayout) findViewById(R.id.rel_impression_add1);
             layout.addView(topAdView);
 
             bottomAdView = new AdView(this);
             bottomAdView.setAdSize(AdSize.c);
-            bottomAdView.setAdUnitId(AdConfig.AdUnitIds.banner);
+            bottomAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             // Add the AdView to the view hierarchy.
             RelativeLayout layout2 = (RelativeLayout) findViewById(R.id.rel_impression_add2);
             layout2.addView(bottomAdView);
@@ -182,14 +183,14 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
                     super.d();
                 }
             });
-            interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitial);
+            interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
             if (!interstitialAd.a().equals("")) {
                 interstitialAd.loadAd(adRequest);
             }
         } catch (Exception e) {
             // Exceptions from the interstitial setup stop here, so onCreate still goes on to the
             // banners and countdown.
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

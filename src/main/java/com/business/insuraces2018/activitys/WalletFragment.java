@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.business.insuraces2018.R;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import ui.effect.DialogRegistry;
+import okhttp3.ResponseBody;
 import com.business.insuraces2018.ads.NativeAdFragment;
 import com.business.insuraces2018.api.ApiClient;
 import com.business.insuraces2018.api.BaseApiService;
@@ -17,7 +20,6 @@ import com.business.insuraces2018.utils.AdConfig;
 import com.business.insuraces2018.utils.AppUtils;
 import com.business.insuraces2018.utils.mApp;
 
-import d.ac;
 
 import java.io.IOException;
 
@@ -72,12 +74,12 @@ public class WalletFragment extends Fragment {
     }
 
     private void loadWalletInfo() {
-        Call<ac> getCashout = apiService.getWalletInfo(
+        Call<ResponseBody> getCashout = apiService.getWalletInfo(
                 mApp.getUserId()
         );
-        getCashout.enqueue(new Callback<ac>() {
+        getCashout.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
 
                     try {
@@ -108,7 +110,7 @@ public class WalletFragment extends Fragment {
                             String message = jsonResults.getString("message");
                             sessionExpiredDialog = new AppUtils.SessionExpiredDialog(getActivity(), message);
                             sessionExpiredDialog.setCancelable(false);
-                            b.a.a_2.a(sessionExpiredDialog);
+                            DialogRegistry.register(sessionExpiredDialog);
                             sessionExpiredDialog.show();
 
                         }else {
@@ -116,9 +118,9 @@ public class WalletFragment extends Fragment {
                             AppUtils.showMessage(getActivity(), message);
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                 } else {
@@ -127,7 +129,7 @@ public class WalletFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("msg", "onFailure: ERROR > " + t.toString());
             }
         });

@@ -157,7 +157,7 @@ public class JoinLinkFragment extends Fragment {
 
         shimmerContainer = rootView.findViewById(R.id.shimmer_view_container);
 
-        shimmerContainer.a();
+        shimmerContainer.startShimmerAnimation();
 
         rootView.findViewById(R.id.ivSpinGame).setOnClickListener(new View.OnClickListener() {
             @Override

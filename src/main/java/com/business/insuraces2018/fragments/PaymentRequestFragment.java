@@ -269,7 +269,7 @@ public class PaymentRequestFragment extends Fragment {
 
             });
 
-            interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitial);
+            interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
 
             if (!interstitialAd.a().equals("")){
 

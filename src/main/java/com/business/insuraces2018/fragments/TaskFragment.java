@@ -16,6 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.business.insuraces2018.R;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import ui.effect.DialogRegistry;
 import com.business.insuraces2018.activitys.ImpressionDisplayActivity;
 import com.business.insuraces2018.activitys.InstallDisplayActivity;
 import com.business.insuraces2018.activitys.MainActivity;
@@ -118,10 +120,10 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
         installLayout = (LinearLayout) rootView.findViewById(R.id.llInstall1);
         clickLayout = (LinearLayout) rootView.findViewById(R.id.llClick1);
 
-        b.a.a_2.a(videoLayout).a(0.0f, 0.0f);
-        b.a.a_2.a(impressionLayout).a(0.0f, 0.0f);
-        b.a.a_2.a(installLayout).a(0.0f, 0.0f);
-        b.a.a_2.a(clickLayout).a(0.0f, 0.0f);
+        DialogRegistry.attach(videoLayout).configure(0.0f, 0.0f);
+        DialogRegistry.attach(impressionLayout).configure(0.0f, 0.0f);
+        DialogRegistry.attach(installLayout).configure(0.0f, 0.0f);
+        DialogRegistry.attach(clickLayout).configure(0.0f, 0.0f);
 
         taskNameText = (TextView) rootView.findViewById(R.id.tvTaskName);
         taskNameText.setText(""+mApp.getTaskName());
@@ -270,7 +272,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                             interstitial.loadAd(adRequest);
                         }
                     } catch (Exception ex) {
-                        com.google.a.a.a.a.a.a_2.a(ex);
+                        ThrowableExtension.printStackTrace(ex);
                     }
 
                 }
@@ -378,7 +380,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
 
                             sessionDialog = new AppUtils.SessionExpiredDialog(getActivity(), msg);
                             sessionDialog.setCancelable(false);
-                            b.a.a_2.a(sessionDialog);
+                            DialogRegistry.register(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String msg = jObject.getString("message");
@@ -386,9 +388,9 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                         }
 
                     }  catch (JSONException e){
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }catch (IOException ie){
-                        com.google.a.a.a.a.a.a_2.a(ie);
+                        ThrowableExtension.printStackTrace(ie);
                     }
 
                 } else {
@@ -419,7 +421,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
 
     private void loadRewardedAd() {
 
-        rewardedAd.loadAd(AdConfig.AdUnitIds.rewardedVideoId, new AdRequest.Builder().a());
+        rewardedAd.loadAd(AdConfig.AdUnitIds.videoId, new AdRequest.Builder().a());
         rewardedAd.b();
 
     }
@@ -429,7 +431,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
         super.onResume();
         rewardedAd.b(getActivity());
 
-        MyTaskFragment.balanceView.setText(mApp.getBalance());
+        MyTaskFragment.balance.setText(mApp.getBalance());
 
         if (mApp.getAdState().equals("111aaa")) {
 
@@ -519,7 +521,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                 try {
                     saveVideoTask();
                 }catch (Exception e){
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
             }else {
@@ -562,7 +564,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                         Toast.makeText(getActivity(), "Video not view completely", Toast.LENGTH_SHORT).show();
 
                     }catch (Exception e){
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                 }else {
@@ -635,7 +637,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
 
                             sessionDialog = new AppUtils.SessionExpiredDialog(getActivity(), msg);
                             sessionDialog.setCancelable(false);
-                            b.a.a_2.a(sessionDialog);
+                            DialogRegistry.register(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String msg = jObject.getString("message");
@@ -643,9 +645,9 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                         }
 
                     }  catch (JSONException e){
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }catch (IOException ie){
-                        com.google.a.a.a.a.a.a_2.a(ie);
+                        ThrowableExtension.printStackTrace(ie);
                     }
 
                 } else {
@@ -707,7 +709,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                             sessionDialog = new AppUtils.SessionExpiredDialog(getActivity(), msg);
                             sessionDialog.setCancelable(false);
                             sessionDialog.show();
-                            b.a.a_2.a(sessionDialog);
+                            DialogRegistry.register(sessionDialog);
                             mApp.setAdState("111");
                         } else {
                             String msg = jObject.getString("message");
@@ -716,9 +718,9 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                         }
 
                     }  catch (JSONException e){
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }catch (IOException ie){
-                        com.google.a.a.a.a.a.a_2.a(ie);
+                        ThrowableExtension.printStackTrace(ie);
                     }
 
                 } else {

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.business.insuraces2018.R;
+import ui.effect.DialogRegistry;
 import com.business.insuraces2018.activitys.MainActivity;
 import com.business.insuraces2018.api.BaseApiService;
 import com.business.insuraces2018.api.ApiClient;
@@ -82,7 +83,7 @@ public class TaskListFragment extends Fragment {
 
             adView.setAdSize(AdSize.c);
 
-            adView.setAdUnitId(AdConfig.AdUnitIds.banner);
+            adView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
 
             final RelativeLayout newsAdLayout = rootView.findViewById(R.id.rel_impression_add1);
 
@@ -107,17 +108,17 @@ public class TaskListFragment extends Fragment {
         task6Image = rootView.findViewById(R.id.ivTask6);
 
 
-        b.a.a_2.a(task1Image).a(1.0F, 1.0F);
+        DialogRegistry.attach(task1Image).configure(1.0F, 1.0F);
 
-        b.a.a_2.a(task2Image).a(1.0F, 1.0F);
+        DialogRegistry.attach(task2Image).configure(1.0F, 1.0F);
 
-        b.a.a_2.a(task3Image).a(1.0F, 1.0F);
+        DialogRegistry.attach(task3Image).configure(1.0F, 1.0F);
 
-        b.a.a_2.a(task4Image).a(1.0F, 1.0F);
+        DialogRegistry.attach(task4Image).configure(1.0F, 1.0F);
 
-        b.a.a_2.a(task5Image).a(1.0F, 1.0F);
+        DialogRegistry.attach(task5Image).configure(1.0F, 1.0F);
 
-        b.a.a_2.a(task6Image).a(1.0F, 1.0F);
+        DialogRegistry.attach(task6Image).configure(1.0F, 1.0F);
 
 
         return rootView;
@@ -203,7 +204,7 @@ public class TaskListFragment extends Fragment {
 
             });
 
-            interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitial);
+            interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
 
             if (!interstitialAd.a().equals("")){
 
@@ -383,7 +384,7 @@ public class TaskListFragment extends Fragment {
 
                             sessionDialog.setCancelable(false);
 
-                            b.a.a_2.a(sessionDialog);
+                            DialogRegistry.register(sessionDialog);
 
                             sessionDialog.show();
 

@@ -110,28 +110,28 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showNewDrawingDialog() {
         new MaterialDialog.Builder(this)
-                .a(newDrawingCallback())
-                .b(newDrawingCallback())
-                .a(R.string.action_new_drawing)
-                .c(R.string.action_ok)
-                .d(R.string.action_cancel)
-                .b(R.string.action_new_q)
-                .c();
+                .onPositive(newDrawingCallback())
+                .onNegative(newDrawingCallback())
+                .title(R.string.action_new_drawing)
+                .positiveText(R.string.action_ok)
+                .negativeText(R.string.action_cancel)
+                .content(R.string.action_new_q)
+                .show();
     }
 
     private void showDifficultyDialog() {
         new MaterialDialog.Builder(this)
-                .a(R.string.level_difficulty)
-                .a("Easy", "Medium", "Hard")
-                .a(0, (dialog, itemView, which, text) -> {
+                .title(R.string.level_difficulty)
+                .items("Easy", "Medium", "Hard")
+                .itemsCallbackSingleChoice(0, (dialog, itemView, which, text) -> {
                     // which is the chosen list index, so 0, 1 and 2 stand for Easy, Medium and
                     // Hard.
                     startGame(which);
                     return true;
                 })
-                .c(R.string.action_ok)
-                .d(R.string.action_cancel)
-                .c();
+                .positiveText(R.string.action_ok)
+                .negativeText(R.string.action_cancel)
+                .show();
     }
 
     private void showColorPicker() {
@@ -140,7 +140,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                 drawingView.getPaintColor(),
                 false,
                 colorPickerListener());
-        dialog.d();
+        dialog.show();
     }
 
     private MaterialDialog.SingleButtonCallback newDrawingCallback() {

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads (not served).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public final class MobileAds {
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd(context);
+    }
+
+    public static RewardedVideoAd a(Context context) {
+        return getRewardedVideoAdInstance(context);
+    }
+}

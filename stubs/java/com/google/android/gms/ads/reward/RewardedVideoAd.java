@@ -1,0 +1,61 @@
+// Stand-in for Google Mobile Ads' rewarded video (not served). show() opens a plain dialog:
+// "Watch to the end" finishes the video (onRewarded, then the closed callback a()), "Close"
+// closes it early (a() only). b(ctx), a(ctx) and c(ctx) are resume, pause and destroy.
+package com.google.android.gms.ads.reward;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.StandInAd;
+
+public class RewardedVideoAd {
+    private final Context context;
+    private RewardedVideoAdListener listener;
+    private String adUnitId = "";
+    private boolean loaded;
+
+    public RewardedVideoAd(Context context) {
+        this.context = context;
+    }
+
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(String adUnitId, com.google.android.gms.ads.AdRequest request) {
+        this.adUnitId = adUnitId == null ? "" : adUnitId;
+        StandInAd.load(adUnitId, ok -> {
+            loaded = ok;
+            if (listener == null) return;
+            if (ok) listener.b();
+            else listener.onRewardedVideoAdFailedToLoad(StandInAd.ERROR_CODE_INVALID_REQUEST);
+        });
+    }
+
+    public boolean a() {
+        return loaded;
+    }
+
+    public void b() {
+        if (!loaded) return;
+        loaded = false;
+        if (listener != null) {
+            listener.c();
+            listener.d();
+        }
+        StandInAd.show(context, "Video ad", adUnitId, "Watch to the end", () -> {
+            if (listener != null) listener.onRewarded(new RewardItem() {});
+        }, () -> {
+            if (listener != null) listener.a();
+        });
+    }
+
+    public void b(Context context) {
+    }
+
+    public void a(Context context) {
+    }
+
+    public void c(Context context) {
+        listener = null;
+    }
+}
