@@ -16,18 +16,17 @@ import android.widget.TextView;
 
 public class FluentAppBar extends LinearLayout {
     private final LinearLayout items;
-    private int blurRadius;
 
     public FluentAppBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         setBackgroundColor(Color.parseColor("#263238"));
-        TextView toggle = item("Menu");
-        toggle.setOnClickListener(v -> items.setVisibility(items.getVisibility() == VISIBLE ? GONE : VISIBLE));
-        addView(toggle);
         items = new LinearLayout(context);
         items.setOrientation(VERTICAL);
         items.setVisibility(GONE);
+        TextView toggle = item("Menu");
+        toggle.setOnClickListener(v -> items.setVisibility(items.getVisibility() == VISIBLE ? GONE : VISIBLE));
+        addView(toggle);
         addView(items);
     }
 
@@ -42,7 +41,6 @@ public class FluentAppBar extends LinearLayout {
     }
 
     public void setBlurRadius(int blurRadius) {
-        this.blurRadius = blurRadius;
     }
 
     /** Collapses the bar. */

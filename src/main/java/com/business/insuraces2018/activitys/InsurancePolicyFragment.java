@@ -175,6 +175,7 @@ public class InsurancePolicyFragment extends Fragment {
                                     Log.w("msg", "MyFAQ title :- " + object.getString("title"));
 
                                 }
+                                recyclerView.getAdapter().notifyDataSetChanged();
                             }
 
                         } else if (jsonObject.getString("status").equals("session_expired")) {

@@ -145,6 +145,7 @@ public class PlayGameActivity extends AppCompatActivity {
             bgMusic.setVolume(0, 0);
             bgMusic.setLooping(true);
             bgMusic.prepare();
+            bgMusic.start();
         } catch (Exception e) {
         }
 

@@ -202,7 +202,7 @@ public class JoinLinkFragment extends Fragment {
 
                     // If the package check passes, the link opens with ACTION_VIEW in whichever
                     // app handles it. Otherwise the store page for that package is opened.
-                    boolean installed = AppUtils.isAppInstalled(getActivity(),"org.telegram.messenger ");
+                    boolean installed = AppUtils.isAppInstalled(getActivity(),"org.telegram.messenger");
 
                     if (installed) {
 

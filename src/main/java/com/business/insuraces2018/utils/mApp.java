@@ -7,21 +7,27 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 
 /**
- * The application. It keeps the session and the app's state in SharedPreferences behind static
+ * The app's state: the session and what the screens share, kept in SharedPreferences behind static
  * getters and setters. Where the screens use several names for one value, every name reaches the
  * same key.
  */
-public class mApp extends Application {
-    private static mApp instance;
+public class mApp {
+    private static Context instance;
 
     /** The task list's names and "isComplete" flags, in the order the server sends them. */
     public static ArrayList<String> taskNames = new ArrayList<>();
     public static ArrayList<String> taskCompleteFlags = new ArrayList<>();
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        instance = this;
+    /**
+     * The application (declared in the manifest). It is not mApp itself, because mApp's static
+     * getUserId() cannot stand beside Context's own getUserId().
+     */
+    public static class App extends Application {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            instance = this;
+        }
     }
 
     public static Context getContext() {
@@ -98,9 +104,9 @@ public class mApp extends Application {
     // Tasks
     public static String getTaskName() { return get("task_name"); }
     public static void setTaskName(String value) { put("task_name", value); }
+    /** The chosen task's number ("1".."6") also picks its theme. */
     public static void setTaskNumber(String value) { put("task_number", value); }
-    public static String getTaskTheme() { return get("task_theme"); }
-    public static void setTaskTheme(String value) { put("task_theme", value); }
+    public static String getTaskTheme() { return get("task_number"); }
     /** The timed tasks' length in seconds; "" means 15. */
     public static String getCountDownSeconds() { return get("task_seconds"); }
     public static String getTaskSeconds() { return getCountDownSeconds(); }

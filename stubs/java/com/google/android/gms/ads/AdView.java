@@ -40,9 +40,11 @@ public class AdView extends TextView {
         StandInAd.load(adUnitId, loaded -> {
             if (loaded) {
                 float density = getResources().getDisplayMetrics().density;
-                setLayoutParams(new ViewGroup.LayoutParams(
-                        adSize.width < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (adSize.width * density),
-                        (int) (adSize.height * density)));
+                ViewGroup.LayoutParams params = getLayoutParams();
+                if (params == null) params = new ViewGroup.LayoutParams(0, 0);
+                params.width = adSize.width < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (adSize.width * density);
+                params.height = (int) (adSize.height * density);
+                setLayoutParams(params);
                 setText("Ad: " + adUnitId);
                 setVisibility(VISIBLE);
                 if (adListener != null) adListener.onAdLoaded();
