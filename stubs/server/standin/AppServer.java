@@ -52,15 +52,15 @@ public class AppServer {
             "task_config", "video_task", "click_task");
 
     static class User {
-        String id, mobile, password, name, referralCode, sponsor, theme, token;
+        String id, mobile, password, name, referralCode, sponsor, token;
         boolean blocked;
         final List<Object[]> credits = new ArrayList<>();   // {kind, amount}
         final List<String[]> history = new ArrayList<>();   // {title, amount, status, date}, oldest first
         final Map<String, int[]> counters = new HashMap<>(); // task -> {success, fail} per KINDS, 8 ints
 
-        User(String id, String mobile, String password, String name, String code, String sponsor, String theme) {
+        User(String id, String mobile, String password, String name, String code, String sponsor) {
             this.id = id; this.mobile = mobile; this.password = password; this.name = name;
-            this.referralCode = code; this.sponsor = sponsor; this.theme = theme;
+            this.referralCode = code; this.sponsor = sponsor;
         }
 
         int sum(String kind) {
@@ -112,7 +112,7 @@ public class AppServer {
     // ---------------------------------------------------------------- seed
 
     private void seed() {
-        User demo = add(new User("1", "9876543210", "demo1234", "Demo User", "DEMO01", "", "3"));
+        User demo = add(new User("1", "9876543210", "demo1234", "Demo User", "DEMO01", ""));
         demo.credits.add(new Object[]{"welcome", 500});
         demo.credits.add(new Object[]{"task", 800});
         demo.credits.add(new Object[]{"install", 200});
@@ -126,13 +126,13 @@ public class AppServer {
         task1[7] = 1;
         demo.credits.add(new Object[]{"task", 10 * TASK_REWARD});
 
-        User asha = add(new User("2", "9123456780", "asha1234", "Asha", "ASHA02", "DEMO01", "1"));
+        User asha = add(new User("2", "9123456780", "asha1234", "Asha", "ASHA02", "DEMO01"));
         asha.credits.add(new Object[]{"welcome", 500});
         asha.credits.add(new Object[]{"referral", 100});
-        User ravi = add(new User("3", "9000000003", "ravi1234", "Ravi", "RAVI03", "DEMO01", "5"));
+        User ravi = add(new User("3", "9000000003", "ravi1234", "Ravi", "RAVI03", "DEMO01"));
         ravi.credits.add(new Object[]{"welcome", 500});
         ravi.blocked = true;
-        User meera = add(new User("4", "9000000004", "meera1234", "Meera", "MEERA4", "ASHA02", "2"));
+        User meera = add(new User("4", "9000000004", "meera1234", "Meera", "MEERA4", "ASHA02"));
         meera.credits.add(new Object[]{"welcome", 500});
 
         faqs.add(new String[]{"How do I earn coins?", "Open Today Work, pick a task and finish its video and click quotas. Every completed ad earns " + TASK_REWARD + " coins.", "Earning"});
@@ -240,7 +240,6 @@ public class AppServer {
                 r.put("balance", String.valueOf(u.balance()));
                 r.put("notify_message", "Finish all six tasks today to earn the most coins.");
                 r.put("task_seconds", "15");
-                r.put("task_theme", u.theme);
                 return r;
             }
         }

@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		if (mApp.getCurrentPage() != b) {
 			switch (buttonId) {
 				case R.id.menu1_details:
-					mApp.setCurrentPage(2);
+					mApp.setCurrentPage(1);
 					fluentAppBar.a();
 					clearBackStack();
 					toolbarTitle.setText("Details");
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					break;
 
 				case R.id.menu_request:
-					mApp.setCurrentPage(5);
+					mApp.setCurrentPage(4);
 					fluentAppBar.a();
 					clearBackStack();
 					toolbarTitle.setText("Balance Request");
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					break;
 
 				case R.id.menu_history:
-					mApp.setCurrentPage(6);
+					mApp.setCurrentPage(5);
 					fluentAppBar.a();
 					clearBackStack();
 					toolbarTitle.setText("Balance History");
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					break;
 
 				case R.id.menu1_team:
-					mApp.setCurrentPage(4);
+					mApp.setCurrentPage(6);
 					fluentAppBar.a();
 					clearBackStack();
 					toolbarTitle.setText("My Team");
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				// Unlike most menu entries, this one and Join Us do not clear the back stack, so
 				// their fragment is pushed on top of the existing entries.
 				case R.id.menu_task:
-					mApp.setCurrentPage(1);
+					mApp.setCurrentPage(2);
 					fluentAppBar.a();
 					toolbarTitle.setText("Today Task");
 					MyTaskFragment taskFragment = new MyTaskFragment();
@@ -650,12 +650,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					JoinLinkFragment joinLinkFragment = new JoinLinkFragment();
 					loadFragment(joinLinkFragment);
 				} else if (index == 1) {
-					mApp.setCurrentPage(1);
+					mApp.setCurrentPage(2);
 					toolbarTitle.setText("Today Task");
 					MyTaskFragment taskFragment = new MyTaskFragment();
 					loadFragment(taskFragment);
 				} else if (index == 2) {
-					mApp.setCurrentPage(2);
+					mApp.setCurrentPage(1);
 					clearBackStack();
 					toolbarTitle.setText("Details");
 					FaqDetailsFragment faqFragment = new FaqDetailsFragment();
@@ -667,19 +667,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					WalletFragment wleWalletFragment = new WalletFragment();
 					loadFragment(wleWalletFragment);
 				} else if (index == 4) {
-					mApp.setCurrentPage(4);
+					mApp.setCurrentPage(6);
 					clearBackStack();
 					toolbarTitle.setText("My Team");
 					MyTeamFragment teamFragment = new MyTeamFragment();
 					loadFragment(teamFragment);
 				} else if (index == 5) {
-					mApp.setCurrentPage(5);
+					mApp.setCurrentPage(4);
 					clearBackStack();
 					toolbarTitle.setText("Balance Request");
 					CashBackCoinOfferFragment cashBackFragment = new CashBackCoinOfferFragment();
 					loadFragment(cashBackFragment);
 				} else if (index == 6) {
-					mApp.setCurrentPage(6);
+					mApp.setCurrentPage(5);
 					clearBackStack();
 					toolbarTitle.setText("Balance History");
 					BalanceHistoryFragment walletFragment = new BalanceHistoryFragment();

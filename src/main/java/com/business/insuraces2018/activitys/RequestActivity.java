@@ -1,5 +1,6 @@
 package com.business.insuraces2018.activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -7,7 +8,7 @@ import com.business.insuraces2018.R;
 import com.business.insuraces2018.fragments.PaymentRequestFragment;
 
 /**
- * Redeem screen: a title over PaymentRequestFragment.
+ * Redeem screen: a title over PaymentRequestFragment, and the way to the points transfer.
  */
 public class RequestActivity extends AppCompatActivity {
 
@@ -20,5 +21,7 @@ public class RequestActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.requestContainer, new PaymentRequestFragment()).commit();
         }
+        findViewById(R.id.btnTransferPoints).setOnClickListener(
+                v -> startActivity(new Intent(this, NotUseBalanceRequestActivity.class)));
     }
 }

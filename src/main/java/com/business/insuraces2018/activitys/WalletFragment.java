@@ -80,6 +80,7 @@ public class WalletFragment extends Fragment {
         getCashout.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                AppUtils.progressDialog.dismiss();
                 if (response.isSuccessful()) {
 
                     try {
@@ -130,6 +131,7 @@ public class WalletFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                AppUtils.progressDialog.dismiss();
                 Log.e("msg", "onFailure: ERROR > " + t.toString());
             }
         });
