@@ -323,6 +323,7 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
             // activity closes without opening HomeActivity.
             if (AppUtils.isNetworkAvailable(Task2Activity.this)) {
 
+                countDownTimer.cancel();
                 mApp.setStatus(2);
                 Toast.makeText(Task2Activity.this,
                         "Impression task has not been view completely!!!",

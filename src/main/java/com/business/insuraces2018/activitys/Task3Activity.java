@@ -323,6 +323,7 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
             // activity closes without opening HomeActivity.
             if (AppUtils.isNetworkAvailable(Task3Activity.this)) {
 
+                countDownTimer.cancel();
                 mApp.setStatus(2);
                 Toast.makeText(Task3Activity.this,
                         "Impression task has not been view completely!!!",

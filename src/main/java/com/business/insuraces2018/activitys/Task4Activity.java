@@ -325,6 +325,7 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
             // activity closes without opening HomeActivity.
             if (AppUtils.isNetworkAvailable(Task4Activity.this)) {
 
+                countDownTimer.cancel();
                 mApp.setStatus(2);
                 Toast.makeText(Task4Activity.this,
                         "Impression task has not been view completely!!!",
