@@ -617,6 +617,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                             AdConfig.BalanceTransferData.balance = jObject.getString("balance");
                             mApp.setBalance(AdConfig.BalanceTransferData.balance);
                             MainActivity.balanceView.setText(mApp.getBalance());
+                            MyTaskFragment.balance.setText(mApp.getBalance());
 
                             AdConfig.Messages.totalVideo = jObject.getString("totalVideo");
                             AdConfig.Messages.successVideo = jObject.getString("successVideo");
@@ -685,6 +686,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                             AdConfig.BalanceTransferData.balance = jObject.getString("balance");
                             mApp.setBalance(AdConfig.BalanceTransferData.balance);
                             MainActivity.balanceView.setText(mApp.getBalance());
+                            MyTaskFragment.balance.setText(mApp.getBalance());
 
                             AdConfig.Messages.totalClick = jObject.getString("totalClick");
                             AdConfig.Messages.successClick = jObject.getString("successClick");
