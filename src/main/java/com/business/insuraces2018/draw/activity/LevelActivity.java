@@ -82,7 +82,8 @@ public class LevelActivity extends AppCompatActivity {
 
     private boolean isSolved() {
         for (int i = 0; i < pieces.size(); i++)
-            if (adapter.getItem(i) != pieces.get(i))
+            // Pieces that look the same (blank parts of the drawing) may sit in each other's place.
+            if (!((Bitmap) adapter.getItem(i)).sameAs(pieces.get(i)))
                 return false;
         return true;
     }
