@@ -156,12 +156,14 @@ public class HomeActivity extends AppCompatActivity {
                 } else if (position == 1) {
                     Log.w("msg", "Item click Home ");
                     // "1" makes a re-created activity open on InsurancePolicyFragment.
+                    buttonLayout.setVisibility(View.GONE);
                     mApp.setHomeState("1");
                     showFragment(new InsurancePolicyFragment());
                     DialogRegistry.attach(view).configure(0.0f, 0.0f);
                 } else if (position == 2) {
                     Log.w("msg", "Item click Task ");
                     DialogRegistry.attach(view).configure(0.0f, 0.0f);
+                    buttonLayout.setVisibility(View.GONE);
                     mApp.setHomeState("");
                     showFragment(new TaskListFragment());
                 } else if (position == 3) {
