@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.business.insuraces2018.activitys.LoginActivity;
 import com.business.insuraces2018.api.ApiClient;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -79,6 +83,23 @@ public abstract class AppTest {
     /** Creates, starts and resumes the next activity the app started, as Android would. */
     protected static <T extends Activity> T follow(Class<T> expected) {
         return Robolectric.buildActivity(expected, nextStarted(expected)).setup().get();
+    }
+
+    protected static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    protected static void goOffline() {
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the latest AlertDialog. */
+    protected static String message() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Logs the demo user in through the login screen. */

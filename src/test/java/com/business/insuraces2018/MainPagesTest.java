@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
@@ -69,9 +66,6 @@ public class MainPagesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Every text under the view, each followed by a newline. */
     private static String texts(View view) {
@@ -105,14 +99,11 @@ public class MainPagesTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static String lastMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
 
     /** Taps the view and says YES to the dialog it shows; returns the dialog's message. */
     private static String confirm(View view) {
         view.performClick();
-        String asked = lastMessage();
+        String asked = message();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         return asked;
@@ -120,13 +111,9 @@ public class MainPagesTest extends AppTest {
 
     private static boolean sessionExpired() {
         return ShadowAlertDialog.getLatestAlertDialog() instanceof AppUtils.SessionExpiredDialog
-                && "Your session has expired. Please log in again.".equals(lastMessage());
+                && "Your session has expired. Please log in again.".equals(message());
     }
 
-    private static void goOffline() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
 
     @Test
     public void opensOnTheStoredPageWithItsTitle() {
@@ -284,19 +271,19 @@ public class MainPagesTest extends AppTest {
 
         assertTrue(confirm(button).startsWith("Hey Demo User, Can you reedim \u20B9 4 amount as at "));
         waitFor(() -> "1000".equals(mApp.getBalance()));
-        assertEquals("Your Paytm request of 500 coins is received. You will get 4.", lastMessage());
+        assertEquals("Your Paytm request of 500 coins is received. You will get 4.", message());
         assertEquals("1000", MainActivity.balanceView.getText().toString());
 
         amount.setSelection(3);
         idle();
         assertEquals("Flipkart", type.getSelectedItem());
         assertTrue(confirm(button).contains("$ 18 amount"));
-        assertTrue(lastMessage().startsWith("- Not enough money in your account!!!"));
+        assertTrue(message().startsWith("- Not enough money in your account!!!"));
         assertEquals("1000", mApp.getBalance());
 
         assertTrue(confirm(vouchers.getChildAt(1)).startsWith("Hey Demo User, you have 1000 coins"));
         waitFor(() -> "0".equals(mApp.getBalance()));
-        assertEquals("Your Amazon Pay request of 1000 coins is received. You will get 9.", lastMessage());
+        assertEquals("Your Amazon Pay request of 1000 coins is received. You will get 9.", message());
     }
 
     @Test
@@ -341,7 +328,7 @@ public class MainPagesTest extends AppTest {
                 .filter(d -> NO_INTERNET.equals(shadowOf((AlertDialog) d).getMessage().toString())).count());
         ShadowAlertDialog.reset();
         main.findViewById(R.id.fluent_app_bar).findViewWithTag(R.id.menu1_share).performClick();
-        assertEquals(NO_INTERNET, lastMessage());
+        assertEquals(NO_INTERNET, message());
     }
 
     @Test

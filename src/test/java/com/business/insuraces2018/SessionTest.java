@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
@@ -34,17 +32,11 @@ public class SessionTest extends AppTest {
     private static final String NO_INTERNET = "Please check your internet connection and try again.";
     private static final String MARKET = "market://details?id=com.business.insuraces2018";
 
-    private static CharSequence latestMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
-    }
 
     private static Intent peekStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
-    private static ConnectivityManager connectivity() {
-        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
 
     /** Opens the splash of the logged-in user and waits for the dialog its menu reply shows. */
     private static SplashScreenActivity splashWithDialog() {
@@ -81,16 +73,16 @@ public class SessionTest extends AppTest {
 
         password.setText("demo1234");
         button.performClick();
-        assertEquals("Please enter your mobile number", latestMessage());
+        assertEquals("Please enter your mobile number", message());
         mobile.setText("9876543210");
         password.setText("");
         button.performClick();
-        assertEquals("Please enter your password", latestMessage());
+        assertEquals("Please enter your password", message());
         password.setText("demo1234");
         NetworkInfo network = connectivity().getActiveNetworkInfo();
-        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        goOffline();
         button.performClick();
-        assertEquals(NO_INTERNET, latestMessage());
+        assertEquals(NO_INTERNET, message());
 
         shadowOf(connectivity()).setActiveNetworkInfo(network);
         password.setText("wrong");
@@ -100,7 +92,7 @@ public class SessionTest extends AppTest {
         Thread.sleep(300);
         advance(0);
         assertEquals(4, ShadowDialog.getShownDialogs().size());
-        assertEquals("Wrong mobile number or password.", latestMessage());
+        assertEquals("Wrong mobile number or password.", message());
         assertFalse(mApp.isLoggedIn());
         assertNull(peekStarted());
     }
@@ -164,7 +156,7 @@ public class SessionTest extends AppTest {
     private void checkUpdateDialog(boolean cancelable) {
         SplashScreenActivity splash = splashWithDialog();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Update Your Application", latestMessage());
+        assertEquals("Update Your Application", message());
         assertEquals(cancelable, shadowOf(dialog).isCancelable());
         advance(3_100);
         assertNull(peekStarted());
@@ -193,7 +185,7 @@ public class SessionTest extends AppTest {
         SplashScreenActivity splash = splashWithDialog();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog instanceof AppUtils.SessionExpiredDialog);
-        assertEquals("Your session has expired. Please log in again.", latestMessage());
+        assertEquals("Your session has expired. Please log in again.", message());
         assertFalse(shadowOf(dialog).isCancelable());
 
         click(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -207,10 +199,10 @@ public class SessionTest extends AppTest {
     @Test
     public void splashOfflineShowsTheConnectionErrorAndStays() throws InterruptedException {
         login();
-        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        goOffline();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         splash.findViewById(R.id.ivRotate).clearAnimation();
-        assertEquals(NO_INTERNET, latestMessage());
+        assertEquals(NO_INTERNET, message());
         // A menu request sent anyway would be answered within this time.
         Thread.sleep(500);
         advance(3_100);

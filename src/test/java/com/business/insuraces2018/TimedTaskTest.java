@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -17,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -41,11 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class TimedTaskTest extends AppTest {
 
-    private static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
 
     private static void assertNoStart() {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -97,7 +90,7 @@ public class TimedTaskTest extends AppTest {
         nextStarted(HomeActivity.class);
         assertTrue(menu.isFinishing());
 
-        offline();
+        goOffline();
         InsuranceTypeActivity offlineMenu = Robolectric.setupActivity(InsuranceTypeActivity.class);
         assertEquals("Please check your internet connection and try again.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -155,7 +148,7 @@ public class TimedTaskTest extends AppTest {
                 ShadowToast.getTextOfLatestToast());
         assertNoStart();
 
-        offline();
+        goOffline();
         Task1Activity offlineTask = Robolectric.setupActivity(Task1Activity.class);
         AlertDialog createError = ShadowAlertDialog.getLatestAlertDialog();
         offlineTask.onBackPressed();
@@ -194,7 +187,7 @@ public class TimedTaskTest extends AppTest {
         third.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> !third.isShowing());
 
-        offline();
+        goOffline();
         extra.findViewById(R.id.tvPlayVideo).performClick();
         assertEquals("Please check your internet connection and try again.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

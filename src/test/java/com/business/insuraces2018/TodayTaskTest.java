@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
 
 import com.business.insuraces2018.activitys.ImpressionDisplayActivity;
 import com.business.insuraces2018.activitys.InstallDisplayActivity;
@@ -43,9 +42,6 @@ public class TodayTaskTest extends AppTest {
         return c;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static String counters(Activity a, int total, int success, int fail) {
         return text(a, total) + "/" + text(a, success) + "/" + text(a, fail);
