@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.business.insuraces2018.R;
+import com.business.insuraces2018.adapters.HistoryAdapter;
 import com.business.insuraces2018.api.ApiClient;
 import com.business.insuraces2018.utils.AppUtils;
 import com.business.insuraces2018.utils.mApp;
@@ -50,7 +51,7 @@ public class BalanceHistoryFragment extends Fragment {
         RecyclerView historyList = (RecyclerView) rootView.findViewById(R.id.rcvBalanceHistory);
         historyList.setLayoutManager(new LinearLayoutManager(getActivity()));
         historyList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
-        adapter = new HistoryAdapter();
+        adapter = new HistoryAdapter(entries);
         historyList.setAdapter(adapter);
 
         if (AppUtils.isConnected(getActivity())) {
@@ -98,41 +99,5 @@ public class BalanceHistoryFragment extends Fragment {
                 Log.e("msg", "onFailure: ERROR > " + t.toString());
             }
         });
-    }
-
-    /** One row per history entry. */
-    private class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Holder> {
-
-        class Holder extends RecyclerView.ViewHolder {
-            final TextView title, amount, status, date;
-
-            Holder(View view) {
-                super(view);
-                title = (TextView) view.findViewById(R.id.tvHistoryTitle);
-                amount = (TextView) view.findViewById(R.id.tvHistoryAmount);
-                status = (TextView) view.findViewById(R.id.tvHistoryStatus);
-                date = (TextView) view.findViewById(R.id.tvHistoryDate);
-            }
-        }
-
-        @Override
-        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new Holder(LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.fragment_balance_history_row, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(Holder holder, int position) {
-            JSONObject entry = entries.get(position);
-            holder.title.setText(entry.optString("title"));
-            holder.amount.setText("\u20B9 " + entry.optString("amount"));
-            holder.status.setText(entry.optString("status"));
-            holder.date.setText(entry.optString("date"));
-        }
-
-        @Override
-        public int getItemCount() {
-            return entries.size();
-        }
     }
 }
