@@ -8,10 +8,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -57,6 +60,19 @@ public class HomeTest extends AppTest {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row in the opened drawer; the drawer must slide shut, which it does as the window draws. */
+    private static void tapInOpenDrawer(HomeActivity home, int position) {
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.rvDrawerList).getParent();
+        drawer.openDrawer(GravityCompat.START, false);
+        menuRow(home, position).performClick();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            advance(50);
+            home.getWindow().getDecorView().draw(canvas);
+        }
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
     private static Intent nextIntent() {
@@ -134,12 +150,12 @@ public class HomeTest extends AppTest {
         }
 
         View grid = home.findViewById(R.id.rlButtonView);
-        menuRow(home, 1).performClick();
+        tapInOpenDrawer(home, 1);
         waitFor(() -> shown(home, R.id.containerHome) instanceof InsurancePolicyFragment);
         assertEquals("1", mApp.getHomeState());
         assertEquals(View.GONE, grid.getVisibility());
         home.onBackPressed();
-        menuRow(home, 2).performClick();
+        tapInOpenDrawer(home, 2);
         waitFor(() -> shown(home, R.id.containerHome) instanceof TaskListFragment);
         assertEquals("", mApp.getHomeState());
         assertEquals(View.GONE, grid.getVisibility());

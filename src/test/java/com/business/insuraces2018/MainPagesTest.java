@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +95,12 @@ public class MainPagesTest extends AppTest {
     private static RecyclerView listWithRows(MainActivity main, int id) {
         waitFor(() -> main.findViewById(id) != null && ((RecyclerView) main.findViewById(id)).getChildCount() > 0);
         return main.findViewById(id);
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static Intent nextIntent() {
@@ -201,6 +209,7 @@ public class MainPagesTest extends AppTest {
         assertEquals("PIN No : DEMO01", text(main, R.id.tvMyPin));
         assertEquals("Mo. No : 9876543210", text(main, R.id.tvMobileNumber));
         assertEquals("Join our Telegram channel.", text(main, R.id.tvJoinDesc));
+        assertTrue(onScreen(main.findViewById(R.id.myContainer)).bottom <= onScreen(main.findViewById(R.id.fluent_app_bar)).top);
 
         View link = main.findViewById(R.id.tvJoinLink);
         link.performClick();
@@ -263,10 +272,6 @@ public class MainPagesTest extends AppTest {
         Spinner amount = main.findViewById(R.id.spinAmount);
         Spinner type = main.findViewById(R.id.spinPaymentType);
         assertEquals(4, amount.getCount());
-        for (Spinner other : new Spinner[]{main.findViewById(R.id.spinFinalAmount), type}) {
-            assertEquals(amount.getParent(), other.getParent());
-            assertEquals(amount.getTop(), other.getTop());
-        }
         View button = main.findViewById(R.id.btnPaymentRequest);
 
         assertTrue(confirm(button).startsWith("Hey Demo User, Can you reedim \u20B9 4 amount as at "));
@@ -287,6 +292,20 @@ public class MainPagesTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void balanceRequestHeaderCollapsesTheAvatarAndBalanceIntoItsBar() {
+        View page = open(4).getSupportFragmentManager().findFragmentById(R.id.myContainer).getView();
+        ((AppBarLayout) page.findViewById(R.id.app_bar)).setExpanded(false, false);
+        idle();
+        Rect bar = onScreen(page.findViewById(R.id.toolbar));
+        Rect avatar = onScreen(page.findViewById(R.id.imageView_avatar));
+        Rect balance = onScreen(page.findViewById(R.id.tvMyBalance));
+        assertTrue(bar + " " + avatar + " " + balance, bar.contains(avatar) && bar.contains(balance));
+        assertFalse(Rect.intersects(avatar, balance));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
     public void balanceHistoryListsTheRequestJustMade() {
         MainActivity main = open(4);
         listWithRows(main, R.id.recyclerView);

@@ -264,7 +264,24 @@ public class CashBackCoinOfferFragment extends Fragment {
         titleTextSize = balanceView.getTextSize();
         adjustAppBarHeight();
         registerOffsetListener();
+        // Once the header is laid out, the avatar and the balance move from where they stand to
+        // the spacer and the title in the toolbar.
+        appBar.post(new Runnable() {
+            @Override
+            public void run() {
+                readPosition(avatar, avatarBasePos);
+                readPosition(spacer, avatarTargetPos);
+                readPosition(balanceView, balanceBasePos);
+                readPosition(titleView, balanceTargetPos);
+            }
+        });
+    }
 
+    private void readPosition(View view, float[] position) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        position[0] = location[0];
+        position[1] = location[1];
     }
 
 

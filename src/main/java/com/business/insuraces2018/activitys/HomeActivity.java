@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -150,6 +151,7 @@ public class HomeActivity extends AppCompatActivity {
         // Reordering Titles or menuIcons means renumbering these branches.
         MenuAdapter mAdapter = new MenuAdapter(Titles, menuIcons, mobileNo, balanceValue, appIconRes, (view, position) -> {
                 Log.w("msg", "Drawer Pos :- " + position);
+                ((DrawerLayout) drawerList.getParent()).closeDrawers();
                 if (position == 0) {
                     Log.w("msg", "No item ");
                     DialogRegistry.attach(view).configure(0.0f, 0.0f);
