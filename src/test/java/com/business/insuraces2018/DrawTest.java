@@ -217,6 +217,20 @@ public class DrawTest extends AppTest {
     }
 
     @Test
+    public void newAndRecycledCellsShowTheBitmapNowAtTheirPosition() {
+        Bitmap a = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        ReorderBitmapAdapter reorder = new ReorderBitmapAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(a, b), 2);
+        reorder.move(0, 1);
+        View cell = reorder.getView(0, null, null);
+        assertSame(b, ((BitmapDrawable) ((ImageView) cell).getDrawable()).getBitmap());
+        assertSame(a, ((BitmapDrawable) ((ImageView) reorder.getView(1, cell, null)).getDrawable()).getBitmap());
+        FixedBitmapAdapter fixed = new FixedBitmapAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(a, b), 2);
+        View recycled = fixed.getView(1, fixed.getView(0, null, null), null);
+        assertSame(b, ((BitmapDrawable) ((ImageView) recycled).getDrawable()).getBitmap());
+    }
+
+    @Test
     public void onlyTheReorderAdapterIsMovable() {
         List<Bitmap> pieces = Arrays.asList(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
         assertTrue(new ReorderBitmapAdapter(RuntimeEnvironment.getApplication(), pieces, 1).isMovable(0));

@@ -30,13 +30,15 @@ public class FixedBitmapAdapter extends BaseReorderableAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return convertView == null
+        ImageView view = convertView == null
                 ? createImageView(position)
                 : (ImageView)convertView;
+        view.setImageDrawable(new BitmapDrawable(context.getResources(), (Bitmap) getItem(position)));
+        return view;
     }
 
     private ImageView createImageView(int position) {
-        Bitmap bitmap = bitmaps.get(position);
+        Bitmap bitmap = (Bitmap) getItem(position);
         ImageView view = new ImageView(context);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Cells take the bitmap's pixel size, so a 120x90 bitmap gives a 120x90 cell, and
@@ -44,7 +46,6 @@ public class FixedBitmapAdapter extends BaseReorderableAdapter {
         view.setLayoutParams(new AbsListView.LayoutParams(
                 bitmap.getWidth(),
                 bitmap.getHeight()));
-        view.setImageDrawable(new BitmapDrawable(context.getResources(), bitmap));
         return view;
     }
 }

@@ -31,13 +31,15 @@ public class ReorderBitmapAdapter extends BaseReorderableAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return convertView == null
+        ImageView view = convertView == null
                 ? createImageView(position)
                 : (ImageView)convertView;
+        view.setImageDrawable(new BitmapDrawable(context.getResources(), (Bitmap) getItem(position)));
+        return view;
     }
 
     private ImageView createImageView(int position) {
-        Bitmap bitmap = bitmaps.get(position);
+        Bitmap bitmap = (Bitmap) getItem(position);
         ImageView view = new ImageView(context);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The cell takes the bitmap's pixel size, so a 100x80 bitmap gets a 100x80 cell, with
@@ -46,7 +48,6 @@ public class ReorderBitmapAdapter extends BaseReorderableAdapter {
                 bitmap.getWidth(),
                 bitmap.getHeight()));
         view.setPadding(1,1,1,1);
-        view.setImageDrawable(new BitmapDrawable(context.getResources(), bitmap));
         return view;
     }
 }

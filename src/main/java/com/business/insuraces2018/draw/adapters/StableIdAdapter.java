@@ -24,7 +24,7 @@ abstract class StableIdAdapter extends BaseAdapter implements ReorderableAdapter
     public final long getItemId(int position) {
         long id = -1;
         // Positions outside this range give -1.
-        if (position >= 0 && position < ids.size()) {
+        if (position >= 0 && position < getCount()) {
             Object item = getItem(position);
             id = ids.get(item);
         }
