@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 public class TimedTaskTest extends AppTest {
 
@@ -156,6 +159,25 @@ public class TimedTaskTest extends AppTest {
         assertNotSame(createError, backError);
         assertTrue(backError.isShowing());
         assertTrue(offlineTask.isFinishing());
+        assertNoStart();
+    }
+
+    @Test
+    public void openedOfflineThenBackOnlineBackStillGoesHome() {
+        NetworkInfo online = connectivity().getActiveNetworkInfo();
+        for (Class<? extends Activity> type : Arrays.asList(Task1Activity.class, Task2Activity.class)) {
+            goOffline();
+            Activity task = Robolectric.setupActivity(type);
+            shadowOf(connectivity()).setActiveNetworkInfo(online);
+            task.onBackPressed();
+            assertBackHome(task);
+        }
+    }
+
+    @Test
+    public void aTaskClosedWhileCountingDownNeverGoesHomeLater() {
+        Robolectric.buildActivity(Task1Activity.class).setup().pause().stop().destroy();
+        advance(20_000);
         assertNoStart();
     }
 

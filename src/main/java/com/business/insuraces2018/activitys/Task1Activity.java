@@ -56,7 +56,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
     CountDownTimer countDownTimer;
     private TextView notifyView;
     private SharedPreferences prefs;
-    public static TextView flipCounterView;
+    public TextView flipCounterView;
     public static int defaultDuration = 35;
 
 
@@ -137,6 +137,13 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
 
@@ -303,25 +310,23 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
         countDownTimer.cancel();
         countDownView.setFirstTime(true);
         try {
-            // When offline, neither inner branch runs. The countdown is already hidden and the
+            // When offline, the error is shown. The countdown is already hidden and the
             // activity stays open.
-            if (AppUtils.isConnected(this)){
-                if (AppUtils.isConnected(this)) {
-                    mApp.setScreenState(2);
+            if (AppUtils.isConnected(this)) {
+                mApp.setScreenState(2);
 
-                    Toast.makeText(Task1Activity.this, "Task Complated...", Toast.LENGTH_SHORT)
-                            .show();
-
-
-                    finish();
-                    // CLEAR_TOP drops anything above an existing HomeActivity in the task.
-                    startActivity(new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                    overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+                Toast.makeText(Task1Activity.this, "Task Complated...", Toast.LENGTH_SHORT)
+                        .show();
 
 
-                } else {
-                    AppUtils.showConnectionError(this);
-                }
+                finish();
+                // CLEAR_TOP drops anything above an existing HomeActivity in the task.
+                startActivity(new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+
+
+            } else {
+                AppUtils.showConnectionError(this);
             }
 
         } catch (Exception e) {
@@ -350,10 +355,13 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
 
         try {
             if (AppUtils.isConnected(this)) {
-                countDownView.clearAnimation();
-                countDownView.setVisibility(View.GONE);
-                countDownTimer.cancel();
-                countDownView.setFirstTime(true);
+                // Opened offline, the screen has no countdown to stop.
+                if (countDownView != null) {
+                    countDownView.clearAnimation();
+                    countDownView.setVisibility(View.GONE);
+                    countDownTimer.cancel();
+                    countDownView.setFirstTime(true);
+                }
 
                 mApp.setScreenState(2);
 

@@ -61,7 +61,7 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
     String wifiStatus, taskResult;
 
 
-    public static TextView flipCounter ;
+    public TextView flipCounter ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,6 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
             setupCountDown();
         }
 
-        // This field is static, so it holds the view of the most recently created instance.
         flipCounter =  (TextView) findViewById(R.id.tvFlipCounter);
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -114,6 +113,13 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     @TargetApi(16)
@@ -278,27 +284,25 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
         try {
 
             if (AppUtils.isNetworkAvailable(Task3Activity.this)) {
-                if (AppUtils.isNetworkAvailable(Task3Activity.this)) {
 
-                    // Status 2 is stored both here and on back with a network; only the toast text
-                    // differs.
-                    mApp.setStatus(2);
-                    Toast.makeText(Task3Activity.this,
-                            AdConfig.Messages.taskCompleted,
-                            Toast.LENGTH_SHORT).show();
-                    // finish() only schedules teardown, so the startActivity and transition calls
-                    // below still run.
-                    finish();
+                // Status 2 is stored both here and on back with a network; only the toast text
+                // differs.
+                mApp.setStatus(2);
+                Toast.makeText(Task3Activity.this,
+                        AdConfig.Messages.taskCompleted,
+                        Toast.LENGTH_SHORT).show();
+                // finish() only schedules teardown, so the startActivity and transition calls
+                // below still run.
+                finish();
 
-                    // CLEAR_TOP closes any activities above an existing HomeActivity in its task.
-                    startActivity(new Intent(Task3Activity.this, HomeActivity.class)
-                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                                    | Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                    overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+                // CLEAR_TOP closes any activities above an existing HomeActivity in its task.
+                startActivity(new Intent(Task3Activity.this, HomeActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
-                } else {
-                    AppUtils.showNoConnection(Task3Activity.this);
-                }
+            } else {
+                AppUtils.showNoConnection(Task3Activity.this);
             }
         } catch (Exception e) {
             Log.w("msg", "Problem Occured 111!!");
@@ -323,7 +327,7 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
             // activity closes without opening HomeActivity.
             if (AppUtils.isNetworkAvailable(Task3Activity.this)) {
 
-                countDownTimer.cancel();
+                if (countDownTimer != null) countDownTimer.cancel();
                 mApp.setStatus(2);
                 Toast.makeText(Task3Activity.this,
                         "Impression task has not been view completely!!!",

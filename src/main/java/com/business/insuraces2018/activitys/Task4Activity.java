@@ -61,7 +61,7 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
     String wifiStatus, taskResult;
 
 
-    public static TextView flipCounter ;
+    public TextView flipCounter ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,6 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
             setupCountDown();
         }
 
-        // This field is static, so it holds the view of the most recently created instance.
         flipCounter =  (TextView) findViewById(R.id.tvFlipCounter);
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -116,6 +115,13 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     @TargetApi(16)
@@ -280,27 +286,25 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
         try {
 
             if (AppUtils.isNetworkAvailable(Task4Activity.this)) {
-                if (AppUtils.isNetworkAvailable(Task4Activity.this)) {
 
-                    // Status 2 is stored both here and on back with a network; only the toast text
-                    // differs.
-                    mApp.setStatus(2);
-                    Toast.makeText(Task4Activity.this,
-                            AdConfig.Messages.taskCompleted,
-                            Toast.LENGTH_SHORT).show();
-                    // finish() only schedules teardown, so the startActivity and transition calls
-                    // below still run.
-                    finish();
+                // Status 2 is stored both here and on back with a network; only the toast text
+                // differs.
+                mApp.setStatus(2);
+                Toast.makeText(Task4Activity.this,
+                        AdConfig.Messages.taskCompleted,
+                        Toast.LENGTH_SHORT).show();
+                // finish() only schedules teardown, so the startActivity and transition calls
+                // below still run.
+                finish();
 
-                    // CLEAR_TOP closes any activities above an existing HomeActivity in its task.
-                    startActivity(new Intent(Task4Activity.this, HomeActivity.class)
-                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                                    | Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                    overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+                // CLEAR_TOP closes any activities above an existing HomeActivity in its task.
+                startActivity(new Intent(Task4Activity.this, HomeActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
-                } else {
-                    AppUtils.showNoConnection(Task4Activity.this);
-                }
+            } else {
+                AppUtils.showNoConnection(Task4Activity.this);
             }
         } catch (Exception e) {
             Log.w("msg", "Problem Occured 111!!");
@@ -325,7 +329,7 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
             // activity closes without opening HomeActivity.
             if (AppUtils.isNetworkAvailable(Task4Activity.this)) {
 
-                countDownTimer.cancel();
+                if (countDownTimer != null) countDownTimer.cancel();
                 mApp.setStatus(2);
                 Toast.makeText(Task4Activity.this,
                         "Impression task has not been view completely!!!",
