@@ -148,6 +148,15 @@ public class GameTest extends AppTest {
     }
 
     @Test
+    public void openedOfflineTheScreenSurvivesKeysPauseAndResume() {
+        goOffline();
+        ActivityController<PlayGameActivity> controller = Robolectric.buildActivity(PlayGameActivity.class).setup();
+        key(controller.get(), KeyEvent.KEYCODE_DPAD_DOWN);
+        controller.pause().resume();
+        assertEquals(0, ((ViewGroup) controller.get().findViewById(R.id.llMainGamePlay)).getChildCount());
+    }
+
+    @Test
     public void musicLoopsAtHalfVolumeAndIsSilentWhilePaused() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ActivityController<PlayGameActivity> controller = Robolectric.buildActivity(PlayGameActivity.class).setup();

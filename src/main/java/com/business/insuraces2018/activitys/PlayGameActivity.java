@@ -94,31 +94,28 @@ public class PlayGameActivity extends AppCompatActivity {
 
             if (AppUtils.isOnline(PlayGameActivity.this)) {
 
-                if (AppUtils.isOnline(PlayGameActivity.this)) {
+                // Get the layout
+                gameLayout = (LinearLayout) findViewById(R.id.llMainGamePlay);
 
-                    // Get the layout
-                    gameLayout = (LinearLayout) findViewById(R.id.llMainGamePlay);
+                //Create the game view
+                gameView = new GameController(this);
 
-                    //Create the game view
-                    gameView = new GameController(this);
+                //Set action of SAVEMANAGER
+                SharedPreferences savef = PreferenceManager.getDefaultSharedPreferences(this);
+                // saveState comes from the "save_state" preference and is false when that key
+                // is unset.
+                this.gameView.saveState = savef.getBoolean("save_state", false);
 
-                    //Set action of SAVEMANAGER
-                    SharedPreferences savef = PreferenceManager.getDefaultSharedPreferences(this);
-                    // saveState comes from the "save_state" preference and is false when that key
-                    // is unset.
-                    this.gameView.saveState = savef.getBoolean("save_state", false);
-
-                    //Restore the previous game state
-                    if (savedInstanceState != null && savedInstanceState.getBoolean("hasState")) {
-                        restoreGameState();
-                    }
-
-                    //Add game to the layout
-                    gameLayout.addView(gameView);
-
-                } else {
-                    AppUtils.showNoConnection(PlayGameActivity.this);
+                //Restore the previous game state
+                if (savedInstanceState != null && savedInstanceState.getBoolean("hasState")) {
+                    restoreGameState();
                 }
+
+                //Add game to the layout
+                gameLayout.addView(gameView);
+
+            } else {
+                AppUtils.showNoConnection(PlayGameActivity.this);
             }
 
         } catch (Exception e) {
@@ -159,6 +156,8 @@ public class PlayGameActivity extends AppCompatActivity {
     //Arrow keys move the tiles; the menu key is consumed
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Opened offline, the screen has no game.
+        if (gameView == null) return super.onKeyDown(keyCode, event);
         // The menu key leaves cur true, so it is consumed without any action.
         boolean cur = true;
 
@@ -219,6 +218,7 @@ public class PlayGameActivity extends AppCompatActivity {
      * Empty cells are stored as 0 so that restore can tell them from missing keys.
      */
     private void saveGameState() {
+        if (gameView == null) return;
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = settings.edit();
@@ -279,6 +279,7 @@ public class PlayGameActivity extends AppCompatActivity {
      * step is stored.
      */
     private void restoreGameState() {
+        if (gameView == null) return;
         gameView.game.undoStack.clear();
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 
