@@ -587,7 +587,7 @@ public class CashBackCoinOfferFragment extends Fragment {
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
-                        System.out.println(response.body().string());
+                        System.out.println(jsonObject);
 
                         if (jsonObject.getString("status").equals("success")) {
 

@@ -105,7 +105,7 @@ public class FaqDetailsFragment extends Fragment {
 
                     try {
                         JSONObject jsonResults = new JSONObject(response.body().string());
-                        System.out.println(response.body().string());
+                        System.out.println(jsonResults);
                         if (jsonResults.getString("status").equals("success")) {
                             AdConfig.FaqResponseHolder.message          = jsonResults.getString("message");
 

@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						// A missing "status" or "message" key makes getString throw JSONException.
 						// That is caught below and only logged, so the user sees nothing.
 						JSONObject jsonObjResp = new JSONObject(response.body().string());
-						System.out.println(response.body().string());
+						System.out.println(jsonObjResp);
 
 						// Only "success" and "session_expired" are handled specially. Any other
 						// status shows the server message in a toast.

@@ -119,7 +119,7 @@ public class MyTeamFragment extends Fragment{
 
                     try {
                         JSONObject jsonResults = new JSONObject(response.body().string());
-                        System.out.println(response.body().string());
+                        System.out.println(jsonResults);
                         if (jsonResults.getString("status").equals("success")) {
                             AdConfig.TaskResponseHolder.message          = jsonResults.getString("message");
                             tvMyteaMessage.setText(AdConfig.TaskResponseHolder.message);

@@ -85,7 +85,7 @@ public class WalletFragment extends Fragment {
 
                     try {
                         JSONObject jsonResults = new JSONObject(response.body().string());
-                        System.out.println(response.body().string());
+                        System.out.println(jsonResults);
                         if (jsonResults.getString("status").equals("success")) {
                             AdConfig.WalletResponseHolder.message            = jsonResults.getString("message");
                             AdConfig.WalletResponseHolder.totalCredit        = jsonResults.getString("total_credit");

@@ -294,7 +294,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                 if(response.isSuccessful()){
                     try {
                         JSONObject jObject = new JSONObject(response.body().string());
-                        System.out.println(response.body().string());
+                        System.out.println(jObject);
 
                         if (jObject.getString("status").equals("success")) {
 
@@ -608,7 +608,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jObject = new JSONObject(response.body().string());
-                        System.out.println(response.body().string());
+                        System.out.println(jObject);
 
                         if (jObject.getString("status").equals("success")) {
 
@@ -677,7 +677,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                 if(response.isSuccessful()){
                     try {
                         JSONObject jObject = new JSONObject(response.body().string());
-                        System.out.println(response.body().string());
+                        System.out.println(jObject);
 
                         if (jObject.getString("status").equals("success")) {
 
