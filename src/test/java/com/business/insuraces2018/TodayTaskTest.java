@@ -128,6 +128,20 @@ public class TodayTaskTest extends AppTest {
     }
 
     @Test
+    public void videoWatchedAsTheScreenIsLeftIsStillCounted() {
+        AdConfig.AdUnitIds.videoId = "video-unit";
+        login();
+        ActivityController<MainActivity> c = openLoaded("Task 2");
+        c.get().findViewById(R.id.llVideo).performClick();
+        synchronized (server) {
+            shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> true);
+            c.pause().stop().destroy();
+        }
+        waitFor(() -> "05/01/00".equals(video(openLoaded("Task 2").get())));
+    }
+
+    @Test
     public void closedVideoIsNotCredited() {
         AdConfig.AdUnitIds.videoId = "video-unit";
         login();

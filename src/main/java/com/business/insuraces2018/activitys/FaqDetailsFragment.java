@@ -101,6 +101,7 @@ public class FaqDetailsFragment extends Fragment {
         getCashout.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
 
                     try {

@@ -115,6 +115,7 @@ public class MyTeamFragment extends Fragment{
         getCashout.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
 
                     try {

@@ -80,6 +80,7 @@ public class WalletFragment extends Fragment {
         getCashout.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 AppUtils.progressDialog.dismiss();
                 if (response.isSuccessful()) {
 

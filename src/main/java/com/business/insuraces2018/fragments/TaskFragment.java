@@ -290,6 +290,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
         userCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
 
                 if(response.isSuccessful()){
                     try {
@@ -605,6 +606,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
         userCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jObject = new JSONObject(response.body().string());
@@ -673,6 +675,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
         userCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
 
                 if(response.isSuccessful()){
                     try {
