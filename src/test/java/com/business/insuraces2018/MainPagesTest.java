@@ -348,6 +348,9 @@ public class MainPagesTest extends AppTest {
         ShadowAlertDialog.reset();
         main.findViewById(R.id.fluent_app_bar).findViewWithTag(R.id.menu1_share).performClick();
         assertEquals(NO_INTERNET, message());
+        ShadowAlertDialog.reset();
+        open(4).findViewById(R.id.btnPaymentRequest).performClick();
+        assertEquals(NO_INTERNET, message());
     }
 
     @Test

@@ -128,7 +128,7 @@ public class CashBackCoinOfferFragment extends Fragment {
         paymentTypeSpinner.setClickable(false);
 
         // When offline, the voucher list is never fetched. The spinners then have no adapters, and
-        // the request button has nothing to read.
+        // the request button does nothing.
         if (AppUtils.isNetworkAvailable(getActivity())) {
             fetchGiftVouchers();
         } else {
@@ -163,6 +163,7 @@ public class CashBackCoinOfferFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 DialogRegistry.attach(v).configure(0.0F, 0.0F);
+                if (amountSpinner.getSelectedItem() == null) return;
 
                 final String paymentType = paymentTypeSpinner.getSelectedItem().toString();
                 final String amount = amountSpinner.getSelectedItem().toString();
