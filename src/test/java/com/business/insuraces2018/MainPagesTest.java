@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
@@ -223,6 +225,13 @@ public class MainPagesTest extends AppTest {
         link.performClick();
         assertNull(nextIntent());
         assertEquals("Have a Good Day!!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void joinUsKeepsAGalleryPictureThatHasNoFilePath() {
+        open(0).getSupportFragmentManager().findFragmentById(R.id.myContainer).onActivityResult(2, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertFalse(mApp.getProfileImage().isEmpty());
     }
 
     @Test

@@ -438,15 +438,15 @@ public class JoinLinkFragment extends Fragment {
 
                 Log.e("Activity", "Pick from Gallery::>>> ");
 
-                // The path lookup runs before the profile is saved, so any failure here keeps the
-                // old picture.
-                imagePath = this.getImagePath(filepath);
-
-                imageFile = new File(imagePath.toString());
-
                 mApp.setProfileImage(encodeBitmapToBase64(selectedBitmap));
 
                 profileImage.setImageBitmap(decodeBase64(mApp.getProfileImage()));
+
+                // The path lookup runs after the profile is saved, so a picture without a file
+                // path is still kept.
+                imagePath = this.getImagePath(filepath);
+
+                imageFile = new File(imagePath.toString());
 
             }catch (Exception e){
 
