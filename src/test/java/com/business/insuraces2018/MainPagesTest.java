@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
@@ -226,6 +228,13 @@ public class MainPagesTest extends AppTest {
     }
 
     @Test
+    public void joinUsKeepsAGalleryPictureThatHasNoFilePath() {
+        open(0).getSupportFragmentManager().findFragmentById(R.id.myContainer).onActivityResult(2, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertFalse(mApp.getProfileImage().isEmpty());
+    }
+
+    @Test
     public void spinGameTellsTheSegmentTheWheelStopsOn() {
         open(0).findViewById(R.id.ivSpinGame).performClick();
         SpinGameActivity spin = follow(SpinGameActivity.class);
@@ -347,6 +356,9 @@ public class MainPagesTest extends AppTest {
                 .filter(d -> NO_INTERNET.equals(shadowOf((AlertDialog) d).getMessage().toString())).count());
         ShadowAlertDialog.reset();
         main.findViewById(R.id.fluent_app_bar).findViewWithTag(R.id.menu1_share).performClick();
+        assertEquals(NO_INTERNET, message());
+        ShadowAlertDialog.reset();
+        open(4).findViewById(R.id.btnPaymentRequest).performClick();
         assertEquals(NO_INTERNET, message());
     }
 

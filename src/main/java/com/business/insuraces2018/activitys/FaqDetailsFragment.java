@@ -101,11 +101,12 @@ public class FaqDetailsFragment extends Fragment {
         getCashout.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
 
                     try {
                         JSONObject jsonResults = new JSONObject(response.body().string());
-                        System.out.println(response.body().string());
+                        System.out.println(jsonResults);
                         if (jsonResults.getString("status").equals("success")) {
                             AdConfig.FaqResponseHolder.message          = jsonResults.getString("message");
 

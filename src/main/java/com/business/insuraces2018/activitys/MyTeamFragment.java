@@ -115,11 +115,12 @@ public class MyTeamFragment extends Fragment{
         getCashout.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
 
                     try {
                         JSONObject jsonResults = new JSONObject(response.body().string());
-                        System.out.println(response.body().string());
+                        System.out.println(jsonResults);
                         if (jsonResults.getString("status").equals("success")) {
                             AdConfig.TaskResponseHolder.message          = jsonResults.getString("message");
                             tvMyteaMessage.setText(AdConfig.TaskResponseHolder.message);

@@ -80,12 +80,13 @@ public class WalletFragment extends Fragment {
         getCashout.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 AppUtils.progressDialog.dismiss();
                 if (response.isSuccessful()) {
 
                     try {
                         JSONObject jsonResults = new JSONObject(response.body().string());
-                        System.out.println(response.body().string());
+                        System.out.println(jsonResults);
                         if (jsonResults.getString("status").equals("success")) {
                             AdConfig.WalletResponseHolder.message            = jsonResults.getString("message");
                             AdConfig.WalletResponseHolder.totalCredit        = jsonResults.getString("total_credit");

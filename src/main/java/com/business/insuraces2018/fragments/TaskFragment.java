@@ -290,11 +290,12 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
         userCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
 
                 if(response.isSuccessful()){
                     try {
                         JSONObject jObject = new JSONObject(response.body().string());
-                        System.out.println(response.body().string());
+                        System.out.println(jObject);
 
                         if (jObject.getString("status").equals("success")) {
 
@@ -605,10 +606,11 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
         userCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jObject = new JSONObject(response.body().string());
-                        System.out.println(response.body().string());
+                        System.out.println(jObject);
 
                         if (jObject.getString("status").equals("success")) {
 
@@ -673,11 +675,12 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
         userCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
 
                 if(response.isSuccessful()){
                     try {
                         JSONObject jObject = new JSONObject(response.body().string());
-                        System.out.println(response.body().string());
+                        System.out.println(jObject);
 
                         if (jObject.getString("status").equals("success")) {
 
