@@ -139,6 +139,7 @@ public class TodayTaskTest extends AppTest {
             c.pause().stop().destroy();
         }
         waitFor(() -> "05/01/00".equals(video(openLoaded("Task 2").get())));
+        assertEquals("1510", mApp.getBalance());
     }
 
     @Test

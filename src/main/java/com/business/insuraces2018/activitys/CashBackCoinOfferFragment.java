@@ -586,7 +586,6 @@ public class CashBackCoinOfferFragment extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
@@ -608,10 +607,13 @@ public class CashBackCoinOfferFragment extends Fragment {
                             MainActivity.balanceView.setText(AdConfig.BalanceTransferData.balance);
                             Log.w("msg", "balanceTransferRequestResp() - BalanceTransferRequest balance :- " + AdConfig.BalanceTransferData.balance);
 
+                            // Left before the reply: the balance is kept, nothing is shown.
+                            if (getActivity() == null) return;
                             AppUtils.showMessage(getActivity(), AdConfig.BalanceTransferData.message);
 
                         } else if (jsonObject.getString("status").equals("session_expired")) {
                             String message = jsonObject.getString("message");
+                            if (getActivity() == null) return;
                             sessionDialog = new AppUtils.SessionExpiredDialog(getActivity(), message);
                             // Unlike the voucher fetch, this session dialog can be cancelled.
                             sessionDialog.setCancelable(true);
@@ -620,6 +622,7 @@ public class CashBackCoinOfferFragment extends Fragment {
                         } else {
                             String message = jsonObject.getString("message");
                             Log.w("msg", "fail - error_message :- " + jsonObject.getString("message"));
+                            if (getActivity() == null) return;
                             AppUtils.showMessage(getActivity(), message);
                         }
                     } catch (JSONException e) {

@@ -80,8 +80,8 @@ public class WalletFragment extends Fragment {
         getCashout.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (getActivity() == null) return;
                 AppUtils.progressDialog.dismiss();
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
 
                     try {

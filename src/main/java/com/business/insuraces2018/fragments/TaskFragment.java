@@ -606,7 +606,6 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
         userCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jObject = new JSONObject(response.body().string());
@@ -633,10 +632,13 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                             videoSuccess.setText(mApp.getSuccessVideo());
                             videoFail.setText(mApp.getFailVideo());
 
+                            // Left before the reply: the balance and counts are kept, nothing is shown.
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), AdConfig.Messages.message, Toast.LENGTH_SHORT).show();
 
                         } else if (jObject.getString("status").equals("session_expired")){
                             String msg = jObject.getString("message");
+                            if (getActivity() == null) return;
 
                             sessionDialog = new AppUtils.SessionExpiredDialog(getActivity(), msg);
                             sessionDialog.setCancelable(false);
@@ -644,6 +646,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                             sessionDialog.show();
                         } else {
                             String msg = jObject.getString("message");
+                            if (getActivity() == null) return;
                             AppUtils.showMessageDialog(getActivity(), msg);
                         }
 
@@ -675,7 +678,6 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
         userCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (getActivity() == null) return;
 
                 if(response.isSuccessful()){
                     try {
@@ -706,10 +708,13 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                             clickSuccess.setText(mApp.getSuccessClick());
                             clickFail.setText(mApp.getFailClick());
 
+                            // Left before the reply: the balance and counts are kept, nothing is shown.
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), AdConfig.Messages.message, Toast.LENGTH_SHORT).show();
 
                         } else if (jObject.getString("status").equals("session_expired")){
                             String msg = jObject.getString("message");
+                            if (getActivity() == null) return;
 
                             sessionDialog = new AppUtils.SessionExpiredDialog(getActivity(), msg);
                             sessionDialog.setCancelable(false);
@@ -718,6 +723,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                             mApp.setAdState("111");
                         } else {
                             String msg = jObject.getString("message");
+                            if (getActivity() == null) return;
                             AppUtils.showMessageDialog(getActivity(), msg);
                             mApp.setAdState("111");
                         }
