@@ -3,14 +3,18 @@ package com.business.insuraces2018;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -34,9 +38,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 public class HomeTest extends AppTest {
 
@@ -196,8 +205,14 @@ public class HomeTest extends AppTest {
         app.requestedPermissions = new String[0];
         home.findViewById(R.id.ivProfilePic).performClick();
         assertEquals("Camera Permission error 1", ShadowToast.getTextOfLatestToast());
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
 
         app.requestedPermissions = requested;
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Dialog offered = ShadowDialog.getLatestDialog();
+        assertTrue(offered.isShowing());
+        offered.dismiss();
         home.findViewById(R.id.ivProfilePic).performClick();
         ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         StringBuilder items = new StringBuilder();
@@ -213,6 +228,19 @@ public class HomeTest extends AppTest {
         assertEquals(40, home.decodeBase64Image(mApp.getProfileImage()).getWidth());
         assertEquals(Color.RED, picture(home).getPixel(5, 5));
         assertEquals(30, picture(home("2")).getHeight());
+
+        // A picked image whose provider gives no file path is stored and shown all the same.
+        home.findViewById(R.id.ivProfilePic).performClick();
+        shadowOf(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(home.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        String camera = mApp.getProfileImage();
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertNotEquals(camera, mApp.getProfileImage());
+        assertNotEquals(30, picture(home).getHeight());
     }
 
     @Test

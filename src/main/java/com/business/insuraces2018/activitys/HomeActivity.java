@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -97,7 +98,7 @@ public class HomeActivity extends AppCompatActivity {
     RecyclerView.LayoutManager layoutManager;
 
     private CircleImageView profileImage;
-    // request codes for the camera and the gallery
+    // request codes for the camera (and its permission) and the gallery
     private final int firstValue = 1, secondValue = 2;
     private Bitmap selectedBitmap;
 
@@ -659,7 +660,7 @@ public class HomeActivity extends AppCompatActivity {
                         JSONObject jsonResponse = null;
                         try {
                             jsonResponse = new JSONObject(response.body().string());
-                            System.out.println(response.body().string());
+                            System.out.println(jsonResponse);
                             // Status "success" opens a share sheet with the server's message.
                             // "session_expired" shows a dialog that back and outside touches
                             // cannot dismiss. Any other status toasts the message. A missing
@@ -739,7 +740,7 @@ public class HomeActivity extends AppCompatActivity {
 
     /**
      * Offers the camera or the gallery as the source of a new profile picture, provided the app
-     * holds the CAMERA permission. Any exception shows the error 2 toast.
+     * holds the CAMERA permission, and asks for it otherwise. Any exception shows the error 2 toast.
      */
     private void showImageOptions() {
 
@@ -748,8 +749,9 @@ public class HomeActivity extends AppCompatActivity {
             int hasPerm = pm.checkPermission(Manifest.permission.CAMERA,
                     getPackageName());
 
-            // checkPermission only reports the current grant and makes no runtime request. Without
-            // the grant the user just sees the error 1 toast.
+            // checkPermission only reports the current grant. Without the grant the user sees the
+            // error 1 toast and is asked for the permission; onRequestPermissionsResult offers
+            // the options once it is granted.
             if (hasPerm == PackageManager.PERMISSION_GRANTED) {
 
                 final CharSequence[] options = {
@@ -792,6 +794,7 @@ public class HomeActivity extends AppCompatActivity {
                 Toast.makeText(this,
                         "Camera Permission error 1", Toast.LENGTH_SHORT)
                         .show();
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, firstValue);
             }
         } catch (Exception e) {
             Toast.makeText(this,
@@ -799,6 +802,14 @@ public class HomeActivity extends AppCompatActivity {
             ThrowableExtension.printStackTrace(e);
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == firstValue && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            showImageOptions();
+        }
     }
 
     @Override
@@ -889,10 +900,14 @@ public class HomeActivity extends AppCompatActivity {
                 this.selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, bytes);
                 Log.e("Activity", "Pick from Gallery::>>> ");
 
-                // If the picked item has no DATA path, imagePath is null and the next line throws.
-                // The catch then skips storing the image, so the profile picture stays unchanged.
-                imagePath = getImagePath(selectedImageUri);
-                this.imageFile = new File(imagePath.toString());
+                // If the picked item has no DATA path, the lookup or the next line throws. That is
+                // logged here, and the picked image is still stored and shown below.
+                try {
+                    imagePath = getImagePath(selectedImageUri);
+                    this.imageFile = new File(imagePath.toString());
+                } catch (Exception e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
 
                 mApp.setProfileImage(encodeBitmapToBase64(selectedBitmap));
 
@@ -906,8 +921,8 @@ public class HomeActivity extends AppCompatActivity {
 
     /**
      * Reads the file path column for a content URI. managedQuery ties the cursor to this
-     * activity's lifecycle. An empty result makes getString throw, and an empty path column gives
-     * null; the gallery branch catches both.
+     * activity's lifecycle. A missing path column or an empty result throws, and an empty path
+     * column gives null; the gallery branch logs these and keeps the picked image.
      */
     public String getImagePath(Uri uri) {
         Cursor cursor = managedQuery(uri, new String[]{
