@@ -298,6 +298,10 @@ public class HomeTest extends AppTest {
         assertEquals("₹ 1500", text(request, R.id.avlblnc));
         send.performClick();
         assertEquals("Please enter your amount...", ShadowToast.getTextOfLatestToast());
+        amount.setText("9876543210");
+        send.performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Please enter your amount...", ShadowToast.getTextOfLatestToast());
 
         amount.setText("200");
         send.performClick();
@@ -315,10 +319,31 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void payoutRequestLeftBeforeItsReplyDropsTheReply() {
+        login();
+        HomeActivity home = home("2");
+        home.findViewById(R.id.ivReedeem105).performClick();
+        ActivityController<RequestActivity> left = Robolectric.buildActivity(RequestActivity.class, nextStarted(RequestActivity.class)).setup();
+        waitFor(() -> left.get().findViewById(R.id.sendreq) != null);
+        ((EditText) left.get().findViewById(R.id.amtedit_login)).setText("200");
+        left.get().findViewById(R.id.sendreq).performClick();
+        left.pause().stop().destroy();
+        // The share's reply comes after the payout's.
+        home.findViewById(R.id.ivShare).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, nextIntent().getAction());
+    }
+
+    @Test
     public void pointsTransferPreviewsChecksAndLowersTheBalance() {
         login();
-        openRequest(home("2")).findViewById(R.id.btnTransferPoints).performClick();
-        NotUseBalanceRequestActivity transfer = follow(NotUseBalanceRequestActivity.class);
+        AdConfig.BalanceRequestData.charge = null;
+        final NotUseBalanceRequestActivity transfer;
+        // Typing before the first settings reply (held back under the stand-in's lock) is ignored.
+        synchronized (server) {
+            openRequest(home("2")).findViewById(R.id.btnTransferPoints).performClick();
+            transfer = follow(NotUseBalanceRequestActivity.class);
+            ((EditText) transfer.findViewById(R.id.etPaytmPaisa)).setText("600");
+        }
         waitFor(() -> text(transfer, R.id.tvTransferCharge).equals("Transaction Charge are 2 %"));
         assertEquals("1 Rupee = 100 Points", text(transfer, R.id.tvRupeeToPaisa));
         assertEquals("1500", text(transfer, R.id.tvBalance));
@@ -331,7 +356,7 @@ public class HomeTest extends AppTest {
         assertEquals("Final Amount are 24.5 Rupee", text(transfer, R.id.tvFinalAmount));
 
         String[][] refused = {{"", "Please enter Paytm paisa!!!"}, {"499", "Minimum Transfer Points is 500"},
-                {"1501", "You available Balance is 1500"}};
+                {"1501", "You available Balance is 1500"}, {"9876543210", "Please enter Paytm paisa!!!"}};
         for (String[] c : refused) {
             points.setText(c[0]);
             submit.performClick();
@@ -342,6 +367,9 @@ public class HomeTest extends AppTest {
         waitFor(() -> mApp.getBalance().equals("900"));
         assertEquals("900", text(transfer, R.id.tvBalance));
         assertEquals("Your transfer of 600 points to Paytm is requested.", message());
+        points.setText("1000");
+        submit.performClick();
+        assertEquals("You available Balance is 900", message());
     }
 
     @Test

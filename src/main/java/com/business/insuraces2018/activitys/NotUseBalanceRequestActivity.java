@@ -112,9 +112,10 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // While offline the labels are left as they were. transferCharge and finalAmount
-                // then keep their last computed values, and submit still sends transferCharge.
-                if (AppUtils.isOnline(NotUseBalanceRequestActivity.this)) {
+                // While offline, or before the first settings reply brings the charge, the labels
+                // are left as they were. transferCharge and finalAmount then keep their last
+                // computed values, and submit still sends transferCharge.
+                if (AppUtils.isOnline(NotUseBalanceRequestActivity.this) && AdConfig.BalanceRequestData.charge != null) {
                     String paisaText = s.toString();
 
                     // An emptied field resets the preview to zero instead of parsing an empty
@@ -154,14 +155,15 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Checks run in order: empty input, then the 500-point minimum, then the balance.
-                // Only input that passes all three reaches transferBalance.
+                // Only input that passes all three reaches transferBalance. Text that is no whole
+                // number, or too large for an int, gets the empty-input message.
                 if (paisaInput.getText().toString().trim().equals("")) {
                     AppUtils.showMessage(NotUseBalanceRequestActivity.this, "Please enter Paytm paisa!!!");
                 } else if (paisaInput.getText().toString().trim().length() == 0) {
                     paisaToRupeeText.setText("100 Points = 1 Rupee");
                     finalChargeText.setText(Html.fromHtml("Final charges are <b><font color=\"#FF0000\"> 0 </font></b> Rupee"));
                     finalAmountText.setText(Html.fromHtml("Final Amount are <b><font color=\"#81c639\"> 0 </font></b> Rupee"));
-                } else {
+                } else try {
                     if (Integer.parseInt(paisaInput.getText().toString().trim()) < 500) {
                         AppUtils.showMessage(NotUseBalanceRequestActivity.this, "Minimum Transfer Points is 500");
                     } else {
@@ -185,6 +187,8 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
                             }
                         }
                     }
+                } catch (NumberFormatException e) {
+                    AppUtils.showMessage(NotUseBalanceRequestActivity.this, "Please enter Paytm paisa!!!");
                 }
             }
         });
@@ -201,7 +205,7 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     try {
                         JSONObject object = new JSONObject(response.body().string());
-                        System.out.println(response.body().string());
+                        System.out.println(object);
                         // The server's status field picks the branch: "success",
                         // "session_expired", or anything else, whose message is shown to the user.
                         if (object.getString("status").equals("success")) {
@@ -282,17 +286,19 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     try {
                         JSONObject object = new JSONObject(response.body().string());
-                        System.out.println(response.body().string());
+                        System.out.println(object);
                         if (object.getString("status").equals("success")) {
 
                             AdConfig.BalanceTransferData.message = object.getString("message");
                             AdConfig.BalanceTransferData.balance = object.getString("balance");
 
                             // The new balance is stored in mApp before the label reads it back, so
-                            // both hold the same value.
+                            // both hold the same value, and balance, which the next submit checks
+                            // and sends, takes it too.
                             mApp.setBalance(AdConfig.BalanceTransferData.balance);
 
                             balanceText.setText(mApp.getBalance());
+                            balance = balanceText.getText().toString().trim();
                             Log.w("msg", "balanceTransferRequestResp() - BalanceTransferRequest balance :- " + AdConfig.BalanceTransferData.balance);
 
                             AppUtils.showMessage(NotUseBalanceRequestActivity.this, AdConfig.BalanceTransferData.message);

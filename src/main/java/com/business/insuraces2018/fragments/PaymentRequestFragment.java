@@ -83,9 +83,10 @@ public class PaymentRequestFragment extends Fragment {
 
                 Toast.makeText(getActivity(), "Please enter your amount...", Toast.LENGTH_SHORT).show();
 
-            }else {
+            }else try {
 
-                // Parses the amount and the balance; invalid numbers throw here
+                // Parses the amount and the balance; an amount that is no whole number, or too
+                // large for an int, gets the empty-field toast and is not sent
                 int amountInt= new Integer(amount);
 
                 // Commas are removed before parsing, so a stored balance of "1,250.50" parses as
@@ -105,6 +106,10 @@ public class PaymentRequestFragment extends Fragment {
                     AppUtils.showNoInternetDialog(getActivity());
 
                 }
+
+            } catch (NumberFormatException e) {
+
+                Toast.makeText(getActivity(), "Please enter your amount...", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -131,13 +136,15 @@ public class PaymentRequestFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
+                if (getActivity() == null) return;
+
                 if (response.isSuccessful()) {
 
                     try {
 
                         JSONObject jsonObject = new JSONObject(response.body().string());
 
-                        System.out.println(response.body().string());
+                        System.out.println(jsonObject);
 
                         // Only the status "success" changes the balance. Any other status shows
                         // the server's "message". A missing key throws JSONException, which is
