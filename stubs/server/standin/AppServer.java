@@ -38,6 +38,8 @@ public class AppServer {
     public volatile String currentVersionCode = "1";
     /** A client whose version_code is below this gets status "update". */
     public volatile int minimumVersionCode = 1;
+    /** How many of the six daily tasks the tasks call lists (0 to 6); a server may list fewer. */
+    public volatile int taskCount = 6;
 
     static final String PACKAGE = "com.business.insuraces2018";
     static final int TASK_REWARD = 10;
@@ -379,7 +381,8 @@ public class AppServer {
 
     private Map<String, Object> tasks(User user) {
         List<String[]> rows = new ArrayList<>();
-        for (Object[] t : TASKS) {
+        for (int i = 0; i < taskCount; i++) {
+            Object[] t = TASKS[i];
             int[] c = user.counter((String) t[0]);
             boolean done = c[4] >= (Integer) t[3] && c[6] >= (Integer) t[4];
             rows.add(new String[]{(String) t[0], done ? "1" : "0"});

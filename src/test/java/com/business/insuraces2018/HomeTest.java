@@ -264,9 +264,38 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void taskListTapOnAnUnlistedTaskDoesNothing() {
+        server.taskCount = 2;
+        login();
+        HomeActivity home = home("");
+        waitFor(() -> mApp.taskNames.size() == 2);
+        shown(home, R.id.containerHome).getView().findViewById(R.id.ivTask3).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void taskListLeftBeforeItsReplyDropsTheReply() {
+        mApp.setUserId("999");
+        HomeActivity home = home("2");
+        View policies = menuRow(home, 1);
+        home.findViewById(R.id.ivTask105).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        // The policies replace the task list before the list's reply can arrive.
+        policies.performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AppUtils.SessionExpiredDialog);
+        assertTrue(shown(home, R.id.containerHome) instanceof InsurancePolicyFragment);
+    }
+
+    @Test
     public void policiesListFromServerAndOpenTheTappedOne() {
         login();
-        HomeActivity home = home("1");
+        final HomeActivity home;
+        // The stand-in answers under its own lock, so holding it keeps the reply back until the
+        // list has been laid out empty, as on a device.
+        synchronized (server) {
+            home = home("1");
+        }
         waitFor(() -> shown(home, R.id.containerHome).getView() != null);
         RecyclerView list = shown(home, R.id.containerHome).getView().findViewById(R.id.rcvInsurancePolicy);
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);

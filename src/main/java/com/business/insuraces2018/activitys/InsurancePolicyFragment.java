@@ -150,15 +150,16 @@ public class InsurancePolicyFragment extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
-                        System.out.println(response.body().string());
+                        System.out.println(jsonObject);
 
                         if (jsonObject.getString("status").equals("success")) {
 
                             AdConfig.FaqResponseHolder.message = jsonObject.getString("message");
-                            Log.w("msg", "getMyFAQDetailsResp() - message :- " + AdConfig.TaskResponseHolder.message);
+                            Log.w("msg", "getMyFAQDetailsResp() - message :- " + AdConfig.FaqResponseHolder.message);
 
                             JSONArray contentArray = jsonObject.getJSONArray("content");
                             // An empty content array leaves the lists empty, so the screen shows

@@ -226,17 +226,19 @@ public class TaskListFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
+                if (getActivity() == null) return;
+
                 if (response.isSuccessful()) {
 
                     try {
 
                         JSONObject jsonObject = new JSONObject(response.body().string());
 
-                        System.out.println(response.body().string());
+                        System.out.println(jsonObject);
 
                         if (jsonObject.getString("status").equals("success")) {
 
-                            AdConfig.FaqResponseHolder.message = jsonObject.getString("message");
+                            AdConfig.TaskResponseHolder.message = jsonObject.getString("message");
 
                             Log.w("msg", "getMyFAQDetailsResp() - message :- " + AdConfig.TaskResponseHolder.message);
 
@@ -263,9 +265,11 @@ public class TaskListFragment extends Fragment {
 
                             // Image n reads list index n-1 and stores task number "n", for example
                             // image 3 uses index 2 and number "3". An isComplete value of "1"
-                            // blocks the task. Any other value opens it. A tap needs at least n
-                            // entries in the list, otherwise get() throws.
+                            // blocks the task. Any other value opens it. With fewer than n
+                            // entries in the list, a tap on image n does nothing.
                             task1Image.setOnClickListener(view -> {
+
+                                if (mApp.taskCompleteFlags.size() < 1) return;
 
                                 if (mApp.taskCompleteFlags.get(0).equals("1")){
 
@@ -287,6 +291,8 @@ public class TaskListFragment extends Fragment {
 
                             task2Image.setOnClickListener(view -> {
 
+                                if (mApp.taskCompleteFlags.size() < 2) return;
+
                                 if (mApp.taskCompleteFlags.get(1).equals("1")){
 
                                     Toast.makeText(getActivity(), mApp.taskNames.get(1)+" has been complited!!! Try upto next day.", Toast.LENGTH_SHORT).show();
@@ -304,6 +310,8 @@ public class TaskListFragment extends Fragment {
                             });
 
                             task3Image.setOnClickListener(view -> {
+
+                                if (mApp.taskCompleteFlags.size() < 3) return;
 
                                 if (mApp.taskCompleteFlags.get(2).equals("1")){
 
@@ -323,6 +331,8 @@ public class TaskListFragment extends Fragment {
 
                             task4Image.setOnClickListener(view -> {
 
+                                if (mApp.taskCompleteFlags.size() < 4) return;
+
                                 if (mApp.taskCompleteFlags.get(3).equals("1")){
 
                                     Toast.makeText(getActivity(), mApp.taskNames.get(3)+" has been complited!!! Try upto next day.", Toast.LENGTH_SHORT).show();
@@ -341,6 +351,8 @@ public class TaskListFragment extends Fragment {
 
                             task5Image.setOnClickListener(view -> {
 
+                                if (mApp.taskCompleteFlags.size() < 5) return;
+
                                 if (mApp.taskCompleteFlags.get(4).equals("1")){
 
                                     Toast.makeText(getActivity(), mApp.taskNames.get(4)+" has been complited!!! Try upto next day.", Toast.LENGTH_SHORT).show();
@@ -358,6 +370,8 @@ public class TaskListFragment extends Fragment {
                             });
 
                             task6Image.setOnClickListener(view -> {
+
+                                if (mApp.taskCompleteFlags.size() < 6) return;
 
                                 if (mApp.taskCompleteFlags.get(5).equals("1")){
 
