@@ -248,6 +248,7 @@ public class ExtraTaskActivity extends AppCompatActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
         if (rewardedVideoAd != null) {
             rewardedVideoAd.c(this);
         }

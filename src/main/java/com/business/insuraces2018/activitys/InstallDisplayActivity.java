@@ -170,5 +170,6 @@ public class InstallDisplayActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(packageReceiver);
     }
 }

@@ -117,7 +117,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             // getJSONObject. Any missing key throws JSONException and skips the
                             // rest of the branch, including navigateToStart.
                             JSONObject jsonRoot = new JSONObject(response.body().string());
-                            System.out.println(response.body().string());
+                            System.out.println(jsonRoot);
 
                             if (jsonRoot.getString("status").equals("success")) {
                                 jsonRoot.getString("message");
