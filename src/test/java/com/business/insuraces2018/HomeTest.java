@@ -3,14 +3,18 @@ package com.business.insuraces2018;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -34,9 +38,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 public class HomeTest extends AppTest {
 
@@ -196,8 +205,14 @@ public class HomeTest extends AppTest {
         app.requestedPermissions = new String[0];
         home.findViewById(R.id.ivProfilePic).performClick();
         assertEquals("Camera Permission error 1", ShadowToast.getTextOfLatestToast());
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
 
         app.requestedPermissions = requested;
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Dialog offered = ShadowDialog.getLatestDialog();
+        assertTrue(offered.isShowing());
+        offered.dismiss();
         home.findViewById(R.id.ivProfilePic).performClick();
         ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         StringBuilder items = new StringBuilder();
@@ -213,6 +228,19 @@ public class HomeTest extends AppTest {
         assertEquals(40, home.decodeBase64Image(mApp.getProfileImage()).getWidth());
         assertEquals(Color.RED, picture(home).getPixel(5, 5));
         assertEquals(30, picture(home("2")).getHeight());
+
+        // A picked image whose provider gives no file path is stored and shown all the same.
+        home.findViewById(R.id.ivProfilePic).performClick();
+        shadowOf(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(home.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        String camera = mApp.getProfileImage();
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertNotEquals(camera, mApp.getProfileImage());
+        assertNotEquals(30, picture(home).getHeight());
     }
 
     @Test
@@ -236,9 +264,38 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void taskListTapOnAnUnlistedTaskDoesNothing() {
+        server.taskCount = 2;
+        login();
+        HomeActivity home = home("");
+        waitFor(() -> mApp.taskNames.size() == 2);
+        shown(home, R.id.containerHome).getView().findViewById(R.id.ivTask3).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void taskListLeftBeforeItsReplyDropsTheReply() {
+        mApp.setUserId("999");
+        HomeActivity home = home("2");
+        View policies = menuRow(home, 1);
+        home.findViewById(R.id.ivTask105).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        // The policies replace the task list before the list's reply can arrive.
+        policies.performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AppUtils.SessionExpiredDialog);
+        assertTrue(shown(home, R.id.containerHome) instanceof InsurancePolicyFragment);
+    }
+
+    @Test
     public void policiesListFromServerAndOpenTheTappedOne() {
         login();
-        HomeActivity home = home("1");
+        final HomeActivity home;
+        // The stand-in answers under its own lock, so holding it keeps the reply back until the
+        // list has been laid out empty, as on a device.
+        synchronized (server) {
+            home = home("1");
+        }
         waitFor(() -> shown(home, R.id.containerHome).getView() != null);
         RecyclerView list = shown(home, R.id.containerHome).getView().findViewById(R.id.rcvInsurancePolicy);
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
@@ -270,6 +327,10 @@ public class HomeTest extends AppTest {
         assertEquals("₹ 1500", text(request, R.id.avlblnc));
         send.performClick();
         assertEquals("Please enter your amount...", ShadowToast.getTextOfLatestToast());
+        amount.setText("9876543210");
+        send.performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Please enter your amount...", ShadowToast.getTextOfLatestToast());
 
         amount.setText("200");
         send.performClick();
@@ -287,10 +348,31 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void payoutRequestLeftBeforeItsReplyDropsTheReply() {
+        login();
+        HomeActivity home = home("2");
+        home.findViewById(R.id.ivReedeem105).performClick();
+        ActivityController<RequestActivity> left = Robolectric.buildActivity(RequestActivity.class, nextStarted(RequestActivity.class)).setup();
+        waitFor(() -> left.get().findViewById(R.id.sendreq) != null);
+        ((EditText) left.get().findViewById(R.id.amtedit_login)).setText("200");
+        left.get().findViewById(R.id.sendreq).performClick();
+        left.pause().stop().destroy();
+        // The share's reply comes after the payout's.
+        home.findViewById(R.id.ivShare).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, nextIntent().getAction());
+    }
+
+    @Test
     public void pointsTransferPreviewsChecksAndLowersTheBalance() {
         login();
-        openRequest(home("2")).findViewById(R.id.btnTransferPoints).performClick();
-        NotUseBalanceRequestActivity transfer = follow(NotUseBalanceRequestActivity.class);
+        AdConfig.BalanceRequestData.charge = null;
+        final NotUseBalanceRequestActivity transfer;
+        // Typing before the first settings reply (held back under the stand-in's lock) is ignored.
+        synchronized (server) {
+            openRequest(home("2")).findViewById(R.id.btnTransferPoints).performClick();
+            transfer = follow(NotUseBalanceRequestActivity.class);
+            ((EditText) transfer.findViewById(R.id.etPaytmPaisa)).setText("600");
+        }
         waitFor(() -> text(transfer, R.id.tvTransferCharge).equals("Transaction Charge are 2 %"));
         assertEquals("1 Rupee = 100 Points", text(transfer, R.id.tvRupeeToPaisa));
         assertEquals("1500", text(transfer, R.id.tvBalance));
@@ -303,7 +385,7 @@ public class HomeTest extends AppTest {
         assertEquals("Final Amount are 24.5 Rupee", text(transfer, R.id.tvFinalAmount));
 
         String[][] refused = {{"", "Please enter Paytm paisa!!!"}, {"499", "Minimum Transfer Points is 500"},
-                {"1501", "You available Balance is 1500"}};
+                {"1501", "You available Balance is 1500"}, {"9876543210", "Please enter Paytm paisa!!!"}};
         for (String[] c : refused) {
             points.setText(c[0]);
             submit.performClick();
@@ -314,6 +396,9 @@ public class HomeTest extends AppTest {
         waitFor(() -> mApp.getBalance().equals("900"));
         assertEquals("900", text(transfer, R.id.tvBalance));
         assertEquals("Your transfer of 600 points to Paytm is requested.", message());
+        points.setText("1000");
+        submit.performClick();
+        assertEquals("You available Balance is 900", message());
     }
 
     @Test
