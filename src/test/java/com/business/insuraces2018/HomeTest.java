@@ -348,18 +348,20 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void payoutRequestLeftBeforeItsReplyDropsTheReply() {
+    public void payoutRequestLeftBeforeItsReplyKeepsTheNewBalance() {
         login();
         HomeActivity home = home("2");
         home.findViewById(R.id.ivReedeem105).performClick();
         ActivityController<RequestActivity> left = Robolectric.buildActivity(RequestActivity.class, nextStarted(RequestActivity.class)).setup();
         waitFor(() -> left.get().findViewById(R.id.sendreq) != null);
         ((EditText) left.get().findViewById(R.id.amtedit_login)).setText("200");
-        left.get().findViewById(R.id.sendreq).performClick();
-        left.pause().stop().destroy();
-        // The share's reply comes after the payout's.
-        home.findViewById(R.id.ivShare).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, nextIntent().getAction());
+        // The stand-in answers under its own lock: the reply comes after the screen is gone.
+        synchronized (server) {
+            left.get().findViewById(R.id.sendreq).performClick();
+            left.pause().stop().destroy();
+        }
+        waitFor(() -> mApp.getBalance().equals("1300"));
+        assertEquals("1300", text(home, R.id.tvHomeBalance));
     }
 
     @Test

@@ -438,15 +438,19 @@ public class JoinLinkFragment extends Fragment {
 
                 Log.e("Activity", "Pick from Gallery::>>> ");
 
+                // If the picked item has no file path, the lookup or the next line throws. That is
+                // logged here, and the picked image is still stored and shown below.
+                try {
+                    imagePath = this.getImagePath(filepath);
+
+                    imageFile = new File(imagePath.toString());
+                } catch (Exception e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+
                 mApp.setProfileImage(encodeBitmapToBase64(selectedBitmap));
 
                 profileImage.setImageBitmap(decodeBase64(mApp.getProfileImage()));
-
-                // The path lookup runs after the profile is saved, so a picture without a file
-                // path is still kept.
-                imagePath = this.getImagePath(filepath);
-
-                imageFile = new File(imagePath.toString());
 
             }catch (Exception e){
 

@@ -136,8 +136,6 @@ public class PaymentRequestFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                if (getActivity() == null) return;
-
                 if (response.isSuccessful()) {
 
                     try {
@@ -172,6 +170,8 @@ public class PaymentRequestFragment extends Fragment {
                             Log.w("msg", "balanceTransferRequestResp() - BalanceTransferRequest balance :- " + AdConfig.BalanceTransferData.balance);
 
 
+                            // Left before the reply: the balance is kept, nothing is shown.
+                            if (getActivity() == null) return;
                             AppUtils.showMessage(getActivity(), AdConfig.BalanceTransferData.message);
 
                             // The amount is cleared only after a success, so after a failure the
@@ -187,6 +187,7 @@ public class PaymentRequestFragment extends Fragment {
 
                             Log.w("msg", "fail - error_message :- " + jsonObject.getString("message"));
 
+                            if (getActivity() == null) return;
                             AppUtils.showMessage(getActivity(), error_message);
 
                         }
