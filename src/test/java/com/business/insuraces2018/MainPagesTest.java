@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -225,6 +227,22 @@ public class MainPagesTest extends AppTest {
         link.performClick();
         assertNull(nextIntent());
         assertEquals("Have a Good Day!!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void joinUsAsksForTheCameraAndOffersThePickerOnceGranted() {
+        MainActivity main = open(0);
+        PackageInfo app = shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName());
+        String[] requested = app.requestedPermissions;
+        app.requestedPermissions = new String[0];
+        main.findViewById(R.id.ivProfilePic).performClick();
+        assertEquals("Camera Permission error 1", ShadowToast.getTextOfLatestToast());
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals("android.permission.CAMERA", asked.requestedPermissions[0]);
+
+        app.requestedPermissions = requested;
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -275,7 +275,8 @@ public class JoinLinkFragment extends Fragment {
         try {
 
             // Without the CAMERA permission the whole picker is blocked, including the gallery
-            // choice.
+            // choice, and the permission is asked for; onRequestPermissionsResult offers the
+            // picker once it is granted.
             if (getActivity().getPackageManager().checkPermission("android.permission.CAMERA", getActivity().getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 
                 final CharSequence[] options = {"Take Photo", "Choose From Gallery","Cancel"};
@@ -328,6 +329,8 @@ public class JoinLinkFragment extends Fragment {
 
                 Toast.makeText(getActivity(), "Camera Permission error 1", Toast.LENGTH_SHORT).show();
 
+                requestPermissions(new String[]{"android.permission.CAMERA"}, cameraRequestCode);
+
             }
 
         }
@@ -339,6 +342,14 @@ public class JoinLinkFragment extends Fragment {
 
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == cameraRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            showImagePicker();
+        }
     }
 
 
