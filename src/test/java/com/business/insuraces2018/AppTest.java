@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -95,6 +96,15 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Takes every permission from the app until the returned action gives them back (Robolectric
+     *  counts every permission the manifest requests as granted). */
+    protected static Runnable withoutPermissions(Activity activity) {
+        PackageInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+        String[] requested = app.requestedPermissions;
+        app.requestedPermissions = new String[0];
+        return () -> app.requestedPermissions = requested;
     }
 
     /** The message of the latest AlertDialog. */

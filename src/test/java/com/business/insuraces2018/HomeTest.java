@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -199,16 +198,13 @@ public class HomeTest extends AppTest {
     @Test
     public void profilePictureNeedsTheCameraAndIsStoredAndRestored() {
         HomeActivity home = home("2");
-        // Robolectric counts every permission the manifest requests as granted to the app.
-        PackageInfo app = shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName());
-        String[] requested = app.requestedPermissions;
-        app.requestedPermissions = new String[0];
+        Runnable grant = withoutPermissions(home);
         home.findViewById(R.id.ivProfilePic).performClick();
         assertEquals("Camera Permission error 1", ShadowToast.getTextOfLatestToast());
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
 
-        app.requestedPermissions = requested;
+        grant.run();
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Dialog offered = ShadowDialog.getLatestDialog();
         assertTrue(offered.isShowing());

@@ -232,15 +232,13 @@ public class MainPagesTest extends AppTest {
     @Test
     public void joinUsAsksForTheCameraAndOffersThePickerOnceGranted() {
         MainActivity main = open(0);
-        PackageInfo app = shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName());
-        String[] requested = app.requestedPermissions;
-        app.requestedPermissions = new String[0];
+        Runnable grant = withoutPermissions(main);
         main.findViewById(R.id.ivProfilePic).performClick();
         assertEquals("Camera Permission error 1", ShadowToast.getTextOfLatestToast());
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals("android.permission.CAMERA", asked.requestedPermissions[0]);
 
-        app.requestedPermissions = requested;
+        grant.run();
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
