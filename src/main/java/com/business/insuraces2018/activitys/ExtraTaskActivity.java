@@ -47,11 +47,10 @@ public class ExtraTaskActivity extends AppCompatActivity implements
     private AdView bannerAd1;
     private AdView bannerAd2;
     /**
-     * Static, so it is shared by every instance of this screen. It is assigned only when onCreate
-     * runs online; otherwise it keeps what an earlier instance set, or null. That is why the
+     * Assigned only when onCreate runs online; otherwise it stays null. That is why the
      * lifecycle methods check it for null.
      */
-    private static RewardedVideoAd rewardedVideoAd;
+    private RewardedVideoAd rewardedVideoAd;
     /**
      * Set to 1 by onRewarded and cleared back to 0 in a(), so a() can tell whether a reward
      * arrived for the video just shown.
