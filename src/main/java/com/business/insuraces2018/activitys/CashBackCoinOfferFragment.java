@@ -143,11 +143,11 @@ public class CashBackCoinOfferFragment extends Fragment {
 
                 RelativeLayout adContainer = (RelativeLayout) rootView.findViewById(R.id.rlAds);
                 AdView rectAdBanner = new AdView(getActivity());
-                rectAdBanner.setAdSize(AdSize.c);
+                rectAdBanner.setAdSize(AdSize.SMART_BANNER);
                 rectAdBanner.setAdUnitId(AdConfig.AdUnitIds.bannerId);
                 AdRequest.Builder builder = new AdRequest.Builder();
-                builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-                AdRequest request = builder.a();
+                builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+                AdRequest request = builder.build();
                 rectAdBanner.loadAd(request);
                 adContainer.addView(rectAdBanner);
             } catch (Exception e) {
@@ -357,26 +357,26 @@ public class CashBackCoinOfferFragment extends Fragment {
 
     private void loadInterstitialAd() {
         try {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // Create an interstitial ad.
             final InterstitialAd interstitialAd1 = new InterstitialAd(getActivity());
             // Show the ad as soon as it has loaded
             interstitialAd1.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    if (interstitialAd1.b()) {
-                        interstitialAd1.c();
+                public void onAdLoaded() {
+                    if (interstitialAd1.isLoaded()) {
+                        interstitialAd1.show();
                     }
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -385,13 +385,13 @@ public class CashBackCoinOfferFragment extends Fragment {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
             // Apply the ad unit ID.
             interstitialAd1.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
-            if (!interstitialAd1.a().equals("")) {
+            if (!interstitialAd1.getAdUnitId().equals("")) {
                 interstitialAd1.loadAd(adRequest);
                 // Load the interstitial ad.
             }

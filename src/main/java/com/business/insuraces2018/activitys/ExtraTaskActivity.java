@@ -52,8 +52,8 @@ public class ExtraTaskActivity extends AppCompatActivity implements
      */
     private RewardedVideoAd rewardedVideoAd;
     /**
-     * Set to 1 by onRewarded and cleared back to 0 in a(), so a() can tell whether a reward
-     * arrived for the video just shown.
+     * Set to 1 by onRewarded and cleared back to 0 in onRewardedVideoAdClosed, so it can tell
+     * whether a reward arrived for the video just shown.
      */
     int rewardEarned=0;
     /**
@@ -77,25 +77,25 @@ public class ExtraTaskActivity extends AppCompatActivity implements
         if(AppUtils.isConnected(this)) {
             loadInterstitialAd();
             // One request is shared by both banners.
-            final AdRequest adRequest = new AdRequest.Builder().a();
+            final AdRequest adRequest = new AdRequest.Builder().build();
             bannerAd1 = new AdView(this);
-            bannerAd1.setAdSize(AdSize.c);
+            bannerAd1.setAdSize(AdSize.SMART_BANNER);
             bannerAd1.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rel_impression_add1 = (RelativeLayout) findViewById(R.id.rel_impression_add1);
             rel_impression_add1.addView(bannerAd1);
             bannerAd2 = new AdView(this);
-            bannerAd2.setAdSize(AdSize.c);
+            bannerAd2.setAdSize(AdSize.SMART_BANNER);
             bannerAd2.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rel_impression_add2 = (RelativeLayout) findViewById(R.id.rel_impression_add2);
             rel_impression_add2.addView(bannerAd2);
             bannerAd1.loadAd(adRequest);
             bannerAd2.loadAd(adRequest);
-            final AdRequest adRequest1 = new AdRequest.Builder().a();
+            final AdRequest adRequest1 = new AdRequest.Builder().build();
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
             interstitialAd.loadAd(adRequest1);
-            // This activity is the listener, so the callbacks arrive at onRewarded and the a() to
-            // e() overrides below.
+            // This activity is the listener, so the callbacks arrive at onRewarded and the
+            // onRewardedVideo* overrides below.
             rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
             rewardedVideoAd.setRewardedVideoAdListener(this);
             loadRewardedAd();
@@ -108,8 +108,8 @@ public class ExtraTaskActivity extends AppCompatActivity implements
                     // Connectivity is checked again at tap time because it may have dropped since
                     // onCreate.
                     if (AppUtils.isConnected(ExtraTaskActivity.this)) {
-                        if (rewardedVideoAd.a()) {
-                            rewardedVideoAd.b();
+                        if (rewardedVideoAd.isLoaded()) {
+                            rewardedVideoAd.show();
                         }
                     } else {
                         AppUtils.showConnectionError(ExtraTaskActivity.this);
@@ -160,29 +160,29 @@ public class ExtraTaskActivity extends AppCompatActivity implements
 
     /**
      * Builds a local interstitial, separate from the interstitialAd field that onCreate also
-     * loads. It is loaded only when a() returns a non-empty string. Exceptions are printed and
-     * swallowed so ad setup never aborts onCreate.
+     * loads. It is loaded only when getAdUnitId() returns a non-empty string. Exceptions are
+     * printed and swallowed so ad setup never aborts onCreate.
      */
     private void loadInterstitialAd() {
         try {
-            final AdRequest adRequest = new AdRequest.Builder().a();
+            final AdRequest adRequest = new AdRequest.Builder().build();
             final InterstitialAd interstitial = new InterstitialAd(this);
             interstitial.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    if (interstitial.b()) {
-                        interstitial.c();
+                public void onAdLoaded() {
+                    if (interstitial.isLoaded()) {
+                        interstitial.show();
                     }
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -191,12 +191,12 @@ public class ExtraTaskActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
             interstitial.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
-            if (!interstitial.a().equals("")) {
+            if (!interstitial.getAdUnitId().equals("")) {
                 interstitial.loadAd(adRequest);
             }
         } catch (Exception ex) {
@@ -205,20 +205,20 @@ public class ExtraTaskActivity extends AppCompatActivity implements
     }
 
     /**
-     * Requests with videoId every time. It is called from onCreate and again after every a()
-     * callback, and it needs rewardedVideoAd to be already assigned.
+     * Requests with videoId every time. It is called from onCreate and again after every
+     * onRewardedVideoAdClosed, and it needs rewardedVideoAd to be already assigned.
      */
     private void loadRewardedAd() {
-        final AdRequest adRequest1 = new AdRequest.Builder().a();
+        final AdRequest adRequest1 = new AdRequest.Builder().build();
         rewardedVideoAd.loadAd(AdConfig.AdUnitIds.videoId, adRequest1);
-        rewardedVideoAd.b();
+        rewardedVideoAd.show();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (rewardedVideoAd != null) {
-            rewardedVideoAd.b(this);
+            rewardedVideoAd.resume(this);
         }
         Log.w("msg","onResume() Impression Frag");
     }
@@ -227,7 +227,7 @@ public class ExtraTaskActivity extends AppCompatActivity implements
     public void onPause() {
         super.onPause();
         if (rewardedVideoAd != null) {
-            rewardedVideoAd.a(this);
+            rewardedVideoAd.pause(this);
         }
         Log.w("msg","onPause()");
     }
@@ -249,34 +249,34 @@ public class ExtraTaskActivity extends AppCompatActivity implements
         super.onDestroy();
         prefs.unregisterOnSharedPreferenceChangeListener(this);
         if (rewardedVideoAd != null) {
-            rewardedVideoAd.c(this);
+            rewardedVideoAd.destroy(this);
         }
         Log.w("msg","onDestroy()");
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     // Called when the rewarded video is closed; reloads the next one.
     @Override
-    public void a() {
+    public void onRewardedVideoAdClosed() {
 
         // A reward that arrived before this callback is consumed, and the flag is reset for the
         // next video. Otherwise the view counts as incomplete.
@@ -327,7 +327,7 @@ public class ExtraTaskActivity extends AppCompatActivity implements
 
         Log.w("msg","REWARD");
 
-        // Must be set here, before a() runs, or a() treats the view as not finished.
+        // Must be set here, before onRewardedVideoAdClosed runs, or it treats the view as not finished.
         rewardEarned=1;
         Log.w("msg","MY Reward!!!");
         rewardStatus="1";

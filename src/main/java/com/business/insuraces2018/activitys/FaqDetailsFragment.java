@@ -64,7 +64,7 @@ public class FaqDetailsFragment extends Fragment {
         if (AppUtils.isConnected(getActivity())) {
             RelativeLayout linearLayout = (RelativeLayout) rootView.findViewById(R.id.adView_View);
             AdView mAdView = new AdView(getActivity());
-            mAdView.setAdSize(AdSize.c);
+            mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             AdRequest.Builder adrequest = new AdRequest.Builder();
             adrequest.addTestDevice("YOUR_TEST_DEVICE_ID");

@@ -29,7 +29,7 @@ public class ImpressionDisplayActivity extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             for (int id : new int[]{R.id.rel_impression_add1, R.id.rel_impression_add2, R.id.rel_impression_add3}) {
                 AdView adView = new AdView(this);
-                adView.setAdSize(AdSize.a);
+                adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
                 ((RelativeLayout) findViewById(id)).addView(adView);
                 adView.loadAd(adRequest);

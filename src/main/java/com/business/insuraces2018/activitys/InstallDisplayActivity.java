@@ -55,19 +55,19 @@ public class InstallDisplayActivity extends AppCompatActivity {
         titleText = (TextView) findViewById(R.id.txt_impression_dis_title);
         if (AppUtils.isConnected(this)) {
             loadInterstitialAd();
-            final AdRequest adRequest = new AdRequest.Builder().a();
+            final AdRequest adRequest = new AdRequest.Builder().build();
             bannerAd1 = new AdView(this);
-            bannerAd1.setAdSize(AdSize.a);
+            bannerAd1.setAdSize(AdSize.BANNER);
             bannerAd1.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rel_impression_add1 = (RelativeLayout) findViewById(R.id.rel_impression_add1);
             rel_impression_add1.addView(bannerAd1);
             bannerAd2 = new AdView(this);
-            bannerAd2.setAdSize(AdSize.a);
+            bannerAd2.setAdSize(AdSize.BANNER);
             bannerAd2.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rel_impression_add2 = (RelativeLayout) findViewById(R.id.rel_impression_add2);
             rel_impression_add2.addView(bannerAd2);
             bannerAd3 = new AdView(this);
-            bannerAd3.setAdSize(AdSize.a);
+            bannerAd3.setAdSize(AdSize.BANNER);
             bannerAd3.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rel_impression_add3 = (RelativeLayout) findViewById(R.id.rel_impression_add3);
             rel_impression_add3.addView(bannerAd3);
@@ -123,29 +123,29 @@ public class InstallDisplayActivity extends AppCompatActivity {
     }
 
     /**
-     * Same helper as in ExtraTaskActivity. The interstitial is loaded only when a() is non-empty,
+     * Same helper as in ExtraTaskActivity. The interstitial is loaded only when getAdUnitId() is non-empty,
      * and failures are printed instead of thrown.
      */
     private void loadInterstitialAd() {
         try {
-            final AdRequest adRequest = new AdRequest.Builder().a();
+            final AdRequest adRequest = new AdRequest.Builder().build();
             final InterstitialAd interstitial = new InterstitialAd(this);
             interstitial.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    if (interstitial.b()) {
-                        interstitial.c();
+                public void onAdLoaded() {
+                    if (interstitial.isLoaded()) {
+                        interstitial.show();
                     }
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -154,12 +154,12 @@ public class InstallDisplayActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
             interstitial.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
-            if (!interstitial.a().equals("")) {
+            if (!interstitial.getAdUnitId().equals("")) {
                 interstitial.loadAd(adRequest);
             }
         } catch (Exception ex) {

@@ -77,11 +77,11 @@ public class InsurancePolicyFragment extends Fragment {
 
             RelativeLayout adContainer = (RelativeLayout) rootView.findViewById(R.id.adView_View);
             AdView mAdView = new AdView(getActivity());
-            mAdView.setAdSize(AdSize.c);
+            mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             AdRequest.Builder adBuilder = new AdRequest.Builder();
-            adBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-            AdRequest mAdRequest = adBuilder.a();
+            adBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            AdRequest mAdRequest = adBuilder.build();
             mAdView.loadAd(mAdRequest);
             adContainer.addView(mAdView);
 
@@ -219,27 +219,27 @@ public class InsurancePolicyFragment extends Fragment {
 
     private void loadAds() {
         try {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // Create an interstitial ad.
             final InterstitialAd interstitialAd1 = new InterstitialAd(getActivity());
             // Show the ad as soon as it has loaded
             interstitialAd1.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
-                    if (interstitialAd1.b()) {
-                        interstitialAd1.c();
+                public void onAdLoaded() {
+                    if (interstitialAd1.isLoaded()) {
+                        interstitialAd1.show();
                     }
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -248,13 +248,13 @@ public class InsurancePolicyFragment extends Fragment {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
 
             interstitialAd1.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
-            if (!interstitialAd1.a().equals("")) {
+            if (!interstitialAd1.getAdUnitId().equals("")) {
                 interstitialAd1.loadAd(adRequest);
             }
         } catch (Exception e) {

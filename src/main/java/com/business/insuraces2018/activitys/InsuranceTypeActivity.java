@@ -27,14 +27,14 @@ public class InsuranceTypeActivity extends AppCompatActivity {
         // shown and tapping them does nothing.
         if (AppUtils.isConnected(this)) {
             final AdView bannerAd1 = new AdView(this);
-            bannerAd1.setAdSize(AdSize.c);
+            bannerAd1.setAdSize(AdSize.SMART_BANNER);
             bannerAd1.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rel_impression_add1 = (RelativeLayout) findViewById(R.id.rel_impression_add1);
             rel_impression_add1.addView(bannerAd1);
             // One request is shared by both banners.
-            final AdRequest adRequest1 = new AdRequest.Builder().a();
+            final AdRequest adRequest1 = new AdRequest.Builder().build();
             final AdView bannerAd2 = new AdView(this);
-            bannerAd2.setAdSize(AdSize.c);
+            bannerAd2.setAdSize(AdSize.SMART_BANNER);
             bannerAd2.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rel_impression_add2 = (RelativeLayout) findViewById(R.id.rel_impression_add2);
             rel_impression_add2.addView(bannerAd2);

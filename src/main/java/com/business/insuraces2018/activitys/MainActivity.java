@@ -693,24 +693,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		try {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			// The ad object is final so the anonymous listener can reach it. The listener shows it
-			// only when interstitialAd.b() returns true.
+			// only when interstitialAd.isLoaded() returns true.
 			final InterstitialAd interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void a() {
-					if (interstitialAd.b()) {
-						interstitialAd.c();
+				public void onAdLoaded() {
+					if (interstitialAd.isLoaded()) {
+						interstitialAd.show();
 					}
 				}
 
 				@Override
-				public void b() {
-					super.b();
+				public void onAdOpened() {
+					super.onAdOpened();
 				}
 
 				@Override
-				public void c() {
-					super.c();
+				public void onAdClosed() {
+					super.onAdClosed();
 				}
 
 				@Override
@@ -719,14 +719,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				}
 
 				@Override
-				public void d() {
-					super.d();
+				public void onAdLeftApplication() {
+					super.onAdLeftApplication();
 				}
 			});
 
 			interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
-			// The request is sent only when interstitialAd.a() is non-empty.
-			if (!interstitialAd.a().equals("")) {
+			// The request is sent only when interstitialAd.getAdUnitId() is non-empty.
+			if (!interstitialAd.getAdUnitId().equals("")) {
 				interstitialAd.loadAd(adRequest);
 			}
 

@@ -33,7 +33,7 @@ public class MyTaskFragment extends Fragment {
         if (AppUtils.isConnected(getActivity())) {
             RelativeLayout linearLayout = (RelativeLayout) rootView.findViewById(R.id.adView_View);
             AdView mAdView = new AdView(getActivity());
-            mAdView.setAdSize(AdSize.c);
+            mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             AdRequest.Builder adrequest = new AdRequest.Builder();
             adrequest.addTestDevice("YOUR_TEST_DEVICE_ID");
@@ -42,7 +42,7 @@ public class MyTaskFragment extends Fragment {
 
             RelativeLayout linearLayout1 = (RelativeLayout) rootView.findViewById(R.id.adView_View1);
             AdView mAdView1 = new AdView(getActivity());
-            mAdView1.setAdSize(AdSize.c);
+            mAdView1.setAdSize(AdSize.SMART_BANNER);
             mAdView1.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             AdRequest.Builder adrequest1 = new AdRequest.Builder();
             adrequest1.addTestDevice("YOUR_TEST_DEVICE_ID");

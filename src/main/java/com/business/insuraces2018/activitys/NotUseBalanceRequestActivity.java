@@ -66,10 +66,10 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
             loadAds();
             RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adView_View);
             AdView adView = new AdView(getApplicationContext());
-            adView.setAdSize(AdSize.c);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
-            AdRequest adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+            adView.loadAd(adRequest);
             adLayout.addView(adView);
         }
 
@@ -336,40 +336,40 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
      */
     private void loadAds() {
         try {
-            final AdRequest adRequest = new AdRequest.Builder().a();
+            final AdRequest adRequest = new AdRequest.Builder().build();
 
             final InterstitialAd interstitialAd = new InterstitialAd(this);
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    if (interstitialAd.b()) {
-                        interstitialAd.c();
+                public void onAdLoaded() {
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
-            interstitialAd.a(AdConfig.AdUnitIds.interstitialId);
-            if (!interstitialAd.a().equals("")) {
-                interstitialAd.a(adRequest);
+            interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
+            if (!interstitialAd.getAdUnitId().equals("")) {
+                interstitialAd.loadAd(adRequest);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

@@ -66,28 +66,28 @@ public class PlayGameActivity extends AppCompatActivity {
 
             AdRequest adRequest;
             topAdView = new AdView(this);
-            topAdView.setAdSize(AdSize.c);
+            topAdView.setAdSize(AdSize.SMART_BANNER);
             topAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.rel_impression_add1);
             adLayout.addView(topAdView);
-            adRequest = new AdRequest.Builder().a();
+            adRequest = new AdRequest.Builder().build();
 
             // All three banners reuse the single adRequest built above.
             middleAdView = new AdView(this);
-            middleAdView.setAdSize(AdSize.c);
+            middleAdView.setAdSize(AdSize.SMART_BANNER);
             middleAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             RelativeLayout adLayout1 = (RelativeLayout) findViewById(R.id.rel_impression_add2);
             adLayout1.addView(middleAdView);
 
             bottomAdView = new AdView(this);
-            bottomAdView.setAdSize(AdSize.c);
+            bottomAdView.setAdSize(AdSize.SMART_BANNER);
             bottomAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             RelativeLayout adLayout2 = (RelativeLayout) findViewById(R.id.rel_impression_add3);
             adLayout2.addView(bottomAdView);
 
-            topAdView.a(adRequest);
-            middleAdView.a(adRequest);
-            bottomAdView.a(adRequest);
+            topAdView.loadAd(adRequest);
+            middleAdView.loadAd(adRequest);
+            bottomAdView.loadAd(adRequest);
         }
 
         try {
@@ -329,40 +329,40 @@ public class PlayGameActivity extends AppCompatActivity {
 
     private void loadAds() {
         try {
-            final AdRequest adRequest = new AdRequest.Builder().a();
+            final AdRequest adRequest = new AdRequest.Builder().build();
             final InterstitialAd interstitialAd = new InterstitialAd(this);
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    if (interstitialAd.b()) {
-                        interstitialAd.c();
+                public void onAdLoaded() {
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
 
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
-            interstitialAd.a(AdConfig.AdUnitIds.interstitialId);
-            if (!interstitialAd.a().equals("")) {
-                interstitialAd.a(adRequest);
+            interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
+            if (!interstitialAd.getAdUnitId().equals("")) {
+                interstitialAd.loadAd(adRequest);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

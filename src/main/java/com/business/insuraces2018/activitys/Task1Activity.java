@@ -85,13 +85,13 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
             //top ads
             topAdView = new AdView(this);
             // Both banners use the same ad unit id and share one request object.
-            topAdView.setAdSize(AdSize.c);
+            topAdView.setAdSize(AdSize.SMART_BANNER);
             topAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             RelativeLayout relativeLayout= (RelativeLayout)findViewById(R.id.rel_impression_add1);
             relativeLayout.addView(topAdView);
             //bottom ads
             bottomAdView = new AdView(this);
-            bottomAdView.setAdSize(AdSize.c);
+            bottomAdView.setAdSize(AdSize.SMART_BANNER);
             bottomAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             RelativeLayout relativeLayout2= (RelativeLayout)findViewById(R.id.rel_impression_add2);
             relativeLayout2.addView(bottomAdView);

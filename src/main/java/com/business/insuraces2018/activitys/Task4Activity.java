@@ -81,7 +81,7 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
             AdRequest adRequest = new AdRequest.Builder().build();
 
             topAdView = new AdView(this);
-            topAdView.setAdSize(AdSize.c);
+            topAdView.setAdSize(AdSize.SMART_BANNER);
             topAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             // Add the AdView to the view hierarchy.
 
@@ -89,7 +89,7 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
             layout.addView(topAdView);
 
             bottomAdView = new AdView(this);
-            bottomAdView.setAdSize(AdSize.c);
+            bottomAdView.setAdSize(AdSize.SMART_BANNER);
             bottomAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             // Add the AdView to the view hierarchy.
 
@@ -165,20 +165,20 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
             final InterstitialAd interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    if (interstitialAd.b()) {
-                        interstitialAd.c();
+                public void onAdLoaded() {
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -187,12 +187,12 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
             interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
-            if (!interstitialAd.a().equals("")) {
+            if (!interstitialAd.getAdUnitId().equals("")) {
                 interstitialAd.loadAd(adRequest);
             }
         } catch (Exception e) {

@@ -19,7 +19,7 @@ public class BannerAdFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AdView adView = new AdView(getActivity());
-        adView.setAdSize(AdSize.c);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(adUnitId());
         adView.loadAd(new AdRequest.Builder().build());
         return adView;

@@ -237,27 +237,27 @@ public class PaymentRequestFragment extends Fragment {
             interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
-                    if (interstitialAd.b()) {
+                    if (interstitialAd.isLoaded()) {
 
-                        interstitialAd.c();
+                        interstitialAd.show();
 
                     }
 
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
 
-                    super.b();
+                    super.onAdOpened();
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
-                    super.c();
+                    super.onAdClosed();
 
                 }
 
@@ -269,9 +269,9 @@ public class PaymentRequestFragment extends Fragment {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
 
-                    super.d();
+                    super.onAdLeftApplication();
 
                 }
 
@@ -279,7 +279,7 @@ public class PaymentRequestFragment extends Fragment {
 
             interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
 
-            if (!interstitialAd.a().equals("")){
+            if (!interstitialAd.getAdUnitId().equals("")){
 
                 interstitialAd.loadAd(request);
 

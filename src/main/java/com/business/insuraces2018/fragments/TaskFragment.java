@@ -157,12 +157,12 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
         }
         // Internet check
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
         interstitialAd.loadAd(adRequest);
 
-        rewardedAd = MobileAds.a(getActivity());
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(getActivity());
         rewardedAd.setRewardedVideoAdListener(this);
 
         loadRewardedAd();
@@ -192,8 +192,8 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                 }else if (videoTotal.getText().toString().toUpperCase().equals(videoSuccess.getText().toString().toUpperCase())){
                     Toast.makeText(getActivity(), "Today "+mApp.getTaskName()+"--> Video task quota is complited!!!.Try unto next DAY.", Toast.LENGTH_SHORT).show();
                 }else if (AppUtils.isNetworkAvailable(getActivity())){
-                    if (rewardedAd.a()){
-                        rewardedAd.b();
+                    if (rewardedAd.isLoaded()){
+                        rewardedAd.show();
                     }
                 }else {
                     AppUtils.showNoInternetDialog(getActivity());
@@ -229,25 +229,25 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                     Toast.makeText(getActivity(), "Today "+mApp.getTaskName()+"--> Click task quota is complited!!!.Try unto next DAY.", Toast.LENGTH_SHORT).show();
                 }else {
                     try {
-                        AdRequest adRequest = new AdRequest.Builder().a();
+                        AdRequest adRequest = new AdRequest.Builder().build();
                         final InterstitialAd interstitial = new InterstitialAd(getActivity());
                         interstitial.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
-                                if (interstitial.b()) {
-                                    interstitial.c();
+                            public void onAdLoaded() {
+                                if (interstitial.isLoaded()) {
+                                    interstitial.show();
                                 }
 
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdOpened() {
+                                super.onAdOpened();
                             }
 
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                             }
 
                             @Override
@@ -257,8 +257,8 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdLeftApplication() {
+                                super.onAdLeftApplication();
                                 mApp.setAdState("111aaa");
                                 Log.w("msg", "onAdLeftApplication() ");
                             }
@@ -268,7 +268,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
 
                         Log.w("msg", "onLoad Id is :- " + AdConfig.AdUnitIds.interstitialId);
 
-                        if (!interstitial.a().equals("")) {
+                        if (!interstitial.getAdUnitId().equals("")) {
                             interstitial.loadAd(adRequest);
                         }
                     } catch (Exception ex) {
@@ -422,15 +422,15 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
 
     private void loadRewardedAd() {
 
-        rewardedAd.loadAd(AdConfig.AdUnitIds.videoId, new AdRequest.Builder().a());
-        rewardedAd.b();
+        rewardedAd.loadAd(AdConfig.AdUnitIds.videoId, new AdRequest.Builder().build());
+        rewardedAd.show();
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        rewardedAd.b(getActivity());
+        rewardedAd.resume(getActivity());
 
         MyTaskFragment.balance.setText(mApp.getBalance());
 
@@ -459,7 +459,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
     @Override
     public void onPause() {
         super.onPause();
-        rewardedAd.a(getActivity());
+        rewardedAd.pause(getActivity());
         Log.w("msg", "onPause()");
 
     }
@@ -484,7 +484,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
     public void onDestroy() {
         super.onDestroy();
 
-        rewardedAd.c(getActivity());
+        rewardedAd.destroy(getActivity());
         Log.w("msg", "onDestroy()");
     }
 
@@ -536,12 +536,12 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void a() {
+    public void onRewardedVideoAdClosed() {
 
         if (rewardGranted == 1) {
             rewardGranted = 0;
@@ -580,17 +580,17 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 

@@ -81,7 +81,7 @@ public class TaskListFragment extends Fragment {
 
             adView = new AdView(getActivity());
 
-            adView.setAdSize(AdSize.c);
+            adView.setAdSize(AdSize.SMART_BANNER);
 
             adView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
 
@@ -164,27 +164,27 @@ public class TaskListFragment extends Fragment {
             interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
-                    if (interstitialAd.b()) {
+                    if (interstitialAd.isLoaded()) {
 
-                        interstitialAd.c();
+                        interstitialAd.show();
 
                     }
 
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
 
-                    super.b();
+                    super.onAdOpened();
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
-                    super.c();
+                    super.onAdClosed();
 
                 }
 
@@ -196,9 +196,9 @@ public class TaskListFragment extends Fragment {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
 
-                    super.d();
+                    super.onAdLeftApplication();
 
                 }
 
@@ -206,7 +206,7 @@ public class TaskListFragment extends Fragment {
 
             interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
 
-            if (!interstitialAd.a().equals("")){
+            if (!interstitialAd.getAdUnitId().equals("")){
 
                 interstitialAd.loadAd(request);
 

@@ -3,8 +3,8 @@
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize a = new AdSize(320, 50);
-    public static final AdSize c = new AdSize(-1, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize SMART_BANNER = new AdSize(-1, 50);
 
     final int width, height;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 public class AdView extends TextView {
     private String adUnitId;
-    private AdSize adSize = AdSize.c;
+    private AdSize adSize = AdSize.SMART_BANNER;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -52,9 +52,5 @@ public class AdView extends TextView {
                 adListener.onAdFailedToLoad(StandInAd.ERROR_CODE_INVALID_REQUEST);
             }
         });
-    }
-
-    public void a(AdRequest request) {
-        loadAd(request);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' full-screen ad (not served). show() opens a plain dialog: its
 // "Open ad" choice is the click that opens the ad's link and leaves the app; closing it tells
-// onAdClosed. Short names call the real ones.
+// onAdClosed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -51,11 +51,4 @@ public class InterstitialAd {
             if (adListener != null) adListener.onAdClosed();
         });
     }
-
-    public void a(AdListener adListener) { setAdListener(adListener); }
-    public void a(String adUnitId) { setAdUnitId(adUnitId); }
-    public String a() { return getAdUnitId(); }
-    public void a(AdRequest request) { loadAd(request); }
-    public boolean b() { return isLoaded(); }
-    public void c() { show(); }
 }

@@ -10,8 +10,4 @@ public final class MobileAds {
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return new RewardedVideoAd(context);
     }
-
-    public static RewardedVideoAd a(Context context) {
-        return getRewardedVideoAdInstance(context);
-    }
 }

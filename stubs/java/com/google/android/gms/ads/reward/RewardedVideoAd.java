@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' rewarded video (not served). show() opens a plain dialog:
-// "Watch to the end" finishes the video (onRewarded, then the closed callback a()), "Close"
-// closes it early (a() only). b(ctx), a(ctx) and c(ctx) are resume, pause and destroy.
+// "Watch to the end" finishes the video (onRewarded, then onRewardedVideoAdClosed), "Close"
+// closes it early (onRewardedVideoAdClosed only).
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -26,36 +26,36 @@ public class RewardedVideoAd {
         StandInAd.load(adUnitId, ok -> {
             loaded = ok;
             if (listener == null) return;
-            if (ok) listener.b();
+            if (ok) listener.onRewardedVideoAdLoaded();
             else listener.onRewardedVideoAdFailedToLoad(StandInAd.ERROR_CODE_INVALID_REQUEST);
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
         if (listener != null) {
-            listener.c();
-            listener.d();
+            listener.onRewardedVideoAdOpened();
+            listener.onRewardedVideoStarted();
         }
         StandInAd.show(context, "Video ad", adUnitId, "Watch to the end", () -> {
             if (listener != null) listener.onRewarded(new RewardItem() {});
         }, () -> {
-            if (listener != null) listener.a();
+            if (listener != null) listener.onRewardedVideoAdClosed();
         });
     }
 
-    public void b(Context context) {
+    public void resume(Context context) {
     }
 
-    public void a(Context context) {
+    public void pause(Context context) {
     }
 
-    public void c(Context context) {
+    public void destroy(Context context) {
         listener = null;
     }
 }

@@ -1,13 +1,12 @@
-// Stand-in for Google Mobile Ads (not served), under the names the app implements:
-// a() closed, b() loaded, c() opened, d() started, e() left the application.
+// Stand-in for Google Mobile Ads (not served): the rewarded video's callbacks.
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
     void onRewarded(RewardItem rewardItem);
     void onRewardedVideoAdFailedToLoad(int errorCode);
-    void a();
-    void b();
-    void c();
-    void d();
-    void e();
+    void onRewardedVideoAdClosed();
+    void onRewardedVideoAdLoaded();
+    void onRewardedVideoAdOpened();
+    void onRewardedVideoStarted();
+    void onRewardedVideoAdLeftApplication();
 }
