@@ -1,7 +1,7 @@
 // Stand-in for the FluentAppBar library (not served anywhere reachable), with only the members
-// the app calls, under the names it calls them: a bar whose "Menu" button expands the items of
-// the menus it is given. Each item view is tagged with its menu item id (an Integer) and calls
-// the given listener; a() collapses the bar. There is no blur here.
+// the app calls: a bar whose "Menu" button expands the items of the menus it is given. Each item
+// view is tagged with its menu item id (an Integer) and calls the given listener; collapse()
+// collapses the bar. There is no blur here.
 package com.vlstr.fluentappbar;
 
 import android.content.Context;
@@ -31,20 +31,19 @@ public class FluentAppBar extends LinearLayout {
     }
 
     /** Adds the main menu's items. */
-    public void a(int menuRes, View.OnClickListener listener) {
+    public void setNavigationMenu(int menuRes, View.OnClickListener listener) {
         addMenu(menuRes, listener);
     }
 
     /** Adds the secondary menu's items. */
-    public void b(int menuRes, View.OnClickListener listener) {
+    public void setSecondaryMenu(int menuRes, View.OnClickListener listener) {
         addMenu(menuRes, listener);
     }
 
     public void setBlurRadius(int blurRadius) {
     }
 
-    /** Collapses the bar. */
-    public void a() {
+    public void collapse() {
         items.setVisibility(GONE);
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the NavigationTabBar library (not served anywhere reachable), with only the
-// members the app calls, under the names it calls them: a row (or, with a vertical orientation
-// in the layout, a column) of tabs, each its icon over its title. A tap selects the tab, shows it
-// in the model's colour, and tells the listener a() on start and b() on end.
+// members the app calls: a row (or, with a vertical orientation in the layout, a column) of tabs,
+// each its icon over its title. A tap selects the tab, shows it in the model's colour, and tells
+// the listener onStartTabSelected and then onEndTabSelected.
 package devlight.io.library.ntb;
 
 import android.content.Context;
@@ -32,7 +32,7 @@ public class NavigationTabBar extends LinearLayout {
             tab.setGravity(Gravity.CENTER);
             tab.setText(models.get(i).title);
             tab.setTextColor(Color.WHITE);
-            tab.setOnClickListener(v -> a(index, true));
+            tab.setOnClickListener(v -> setModelIndex(index, true));
             addView(tab, getOrientation() == VERTICAL
                     ? new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1)
                     : new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
@@ -44,20 +44,20 @@ public class NavigationTabBar extends LinearLayout {
         this.listener = listener;
     }
 
-    /** Selects the tab at index, telling the listener (setModelIndex). */
-    public void a(int index, boolean force) {
+    /** Selects the tab at index, telling the listener. */
+    public void setModelIndex(int index, boolean force) {
         modelIndex = index;
         setSelected(true);
         show();
         Model model = models.get(index);
         if (listener != null) {
-            listener.a(model, index);
-            listener.b(model, index);
+            listener.onStartTabSelected(model, index);
+            listener.onEndTabSelected(model, index);
         }
     }
 
     /** Leaves no tab selected. */
-    public void c() {
+    public void deselect() {
         modelIndex = -1;
         setSelected(false);
         show();
@@ -75,9 +75,9 @@ public class NavigationTabBar extends LinearLayout {
     }
 
     public interface OnTabBarSelectedIndexListener {
-        void a(Model model, int index);
+        void onStartTabSelected(Model model, int index);
 
-        void b(Model model, int index);
+        void onEndTabSelected(Model model, int index);
     }
 
     public static class Model {
@@ -108,8 +108,7 @@ public class NavigationTabBar extends LinearLayout {
                 return this;
             }
 
-            /** The tab's title. */
-            public Builder a(String title) {
+            public Builder title(String title) {
                 this.title = title;
                 return this;
             }

@@ -204,8 +204,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private void initFluentAppBar() {
 		fluentAppBar = (FluentAppBar) findViewById(R.id.fluent_app_bar);
 		// Passing this as the listener routes every menu item click to onClick(View).
-		fluentAppBar.a(R.menu.fluent_app_bar_main_menu, this); // first parameter - menu resource id to inflate, second - onClickListener
-		fluentAppBar.b(R.menu.fluent_app_bar_secondary_menu, this);
+		fluentAppBar.setNavigationMenu(R.menu.fluent_app_bar_main_menu, this); // first parameter - menu resource id to inflate, second - onClickListener
+		fluentAppBar.setSecondaryMenu(R.menu.fluent_app_bar_secondary_menu, this);
 		fluentAppBar.setBlurRadius(20);
 	}
 
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			switch (buttonId) {
 				case R.id.menu1_details:
 					mApp.setCurrentPage(1);
-					fluentAppBar.a();
+					fluentAppBar.collapse();
 					clearBackStack();
 					toolbarTitle.setText("Details");
 					FaqDetailsFragment faqFragment = new FaqDetailsFragment();
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				case R.id.menu_request:
 					mApp.setCurrentPage(4);
-					fluentAppBar.a();
+					fluentAppBar.collapse();
 					clearBackStack();
 					toolbarTitle.setText("Balance Request");
 					CashBackCoinOfferFragment cashBackFragment = new CashBackCoinOfferFragment();
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					break;
 
 				case R.id.menu1_facebook:
-					fluentAppBar.a();
+					fluentAppBar.collapse();
 					// A null URL makes the item do nothing apart from closing the app bar. On
 					// ActivityNotFoundException the same URL is retried without the extra flags.
 					if (AdConfig.facebookId != null) {
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				case R.id.menu_history:
 					mApp.setCurrentPage(5);
-					fluentAppBar.a();
+					fluentAppBar.collapse();
 					clearBackStack();
 					toolbarTitle.setText("Balance History");
 					BalanceHistoryFragment walletFragment = new BalanceHistoryFragment();
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				case R.id.menu1_team:
 					mApp.setCurrentPage(6);
-					fluentAppBar.a();
+					fluentAppBar.collapse();
 					clearBackStack();
 					toolbarTitle.setText("My Team");
 					MyTeamFragment teamFragment = new MyTeamFragment();
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				// their fragment is pushed on top of the existing entries.
 				case R.id.menu_task:
 					mApp.setCurrentPage(2);
-					fluentAppBar.a();
+					fluentAppBar.collapse();
 					toolbarTitle.setText("Today Task");
 					MyTaskFragment taskFragment = new MyTaskFragment();
 					loadFragment(taskFragment);
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				case R.id.menu1_joinus:
 					mApp.setCurrentPage(0);
-					fluentAppBar.a();
+					fluentAppBar.collapse();
 					toolbarTitle.setText("Join Us Now");
 					JoinLinkFragment joinLinkFragment = new JoinLinkFragment();
 					loadFragment(joinLinkFragment);
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				case R.id.menu_wallet:
 					mApp.setCurrentPage(3);
-					fluentAppBar.a();
+					fluentAppBar.collapse();
 					clearBackStack();
 					toolbarTitle.setText("My Pocket");
 					WalletFragment wleWalletFragment = new WalletFragment();
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				case R.id.menu1_rating:
 
-					fluentAppBar.a();
+					fluentAppBar.collapse();
 
 					// The market: scheme needs a store app to handle it. Without one,
 					// startActivity throws ActivityNotFoundException and the web store URL is
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					break;
 
 				case R.id.menu1_share:
-					fluentAppBar.a();
+					fluentAppBar.collapse();
 
 					if (AppUtils.isNetworkAvailable(MainActivity.this)) {
 						shareApp();
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					break;
 
 				case R.id.menu1_youtube:
-					fluentAppBar.a();
+					fluentAppBar.collapse();
 					if (AdConfig.youtubeId != null) {
 						try {
 							Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeId));
@@ -412,9 +412,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 
-		// verticalTabBar.c() runs only while the vertical bar reports itself selected.
+		// verticalTabBar.deselect() runs only while the vertical bar reports itself selected.
 		if (verticalTabBar.isSelected()) {
-			verticalTabBar.c();
+			verticalTabBar.deselect();
 		}
 		Log.w("ads", "MainAct onResume Banner:- " + AdConfig.AdUnitIds.bannerId);
 		Log.w("ads", "MainAct onResume interstitial:- " + AdConfig.AdUnitIds.interstitialId);
@@ -503,28 +503,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		verticalModels.add(new NavigationTabBar.Model.Builder(
 				getResources().getDrawable(R.drawable.ic_share), Color.parseColor(verticalColors[0]))
 				.selectedIcon(getResources().getDrawable(R.drawable.ic_share))
-				.a("Share")
+				.title("Share")
 				.build()
 		);
 		verticalModels.add(
 				new NavigationTabBar.Model.Builder(
 						getResources().getDrawable(R.drawable.ic_rating), Color.parseColor(verticalColors[1]))
 						.selectedIcon(getResources().getDrawable(R.drawable.ic_rating))
-						.a("Rate Us")
+						.title("Rate Us")
 						.build()
 		);
 		verticalModels.add(
 				new NavigationTabBar.Model.Builder(
 						getResources().getDrawable(R.drawable.ic_facebook), Color.parseColor(verticalColors[2]))
 						.selectedIcon(getResources().getDrawable(R.drawable.ic_facebook))
-						.a("Facebook")
+						.title("Facebook")
 						.build()
 		);
 		verticalModels.add(
 				new NavigationTabBar.Model.Builder(
 						getResources().getDrawable(R.drawable.ic_youtube), Color.parseColor(verticalColors[3]))
 						.selectedIcon(getResources().getDrawable(R.drawable.ic_youtube))
-						.a("Youtube")
+						.title("Youtube")
 						.build()
 		);
 		verticalTabBar.setModels(verticalModels);
@@ -532,11 +532,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// 2 Facebook, 3 Youtube. Reordering the adds changes which action each index triggers.
 		verticalTabBar.setOnTabBarSelectedIndexListener(new NavigationTabBar.OnTabBarSelectedIndexListener() {
 			@Override
-			public void a(NavigationTabBar.Model model, int index) {
+			public void onStartTabSelected(NavigationTabBar.Model model, int index) {
 			}
 
 			@Override
-			public void b(NavigationTabBar.Model model, int index) {
+			public void onEndTabSelected(NavigationTabBar.Model model, int index) {
 				if (index == 0) {
 
 					if (AppUtils.isNetworkAvailable(MainActivity.this)) {
@@ -592,57 +592,57 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		bottomModels.add(new NavigationTabBar.Model.Builder(
 				getResources().getDrawable(R.drawable.ic_joinus), Color.parseColor(bottomColors[0]))
 				.selectedIcon(getResources().getDrawable(R.drawable.ic_joinus))
-				.a("Join Us")
+				.title("Join Us")
 				.build()
 		);
 		bottomModels.add(new NavigationTabBar.Model.Builder(
 				getResources().getDrawable(R.drawable.ic_task), Color.parseColor(bottomColors[1]))
 				.selectedIcon(getResources().getDrawable(R.drawable.ic_task))
-				.a("Task")
+				.title("Task")
 				.build()
 		);
 		bottomModels.add(new NavigationTabBar.Model.Builder(
 				getResources().getDrawable(R.drawable.ic_details), Color.parseColor(bottomColors[2]))
 				.selectedIcon(getResources().getDrawable(R.drawable.ic_details))
-				.a("Details")
+				.title("Details")
 				.build()
 		);
 		bottomModels.add(new NavigationTabBar.Model.Builder(
 				getResources().getDrawable(R.drawable.ic_wallet), Color.parseColor(bottomColors[3]))
 				.selectedIcon(getResources().getDrawable(R.drawable.ic_wallet))
-				.a("Wallet")
+				.title("Wallet")
 				.build()
 		);
 		bottomModels.add(new NavigationTabBar.Model.Builder(
 				getResources().getDrawable(R.drawable.ic_team), Color.parseColor(bottomColors[4]))
 				.selectedIcon(getResources().getDrawable(R.drawable.ic_team))
-				.a("Members")
+				.title("Members")
 				.build()
 		);
 		bottomModels.add(new NavigationTabBar.Model.Builder(
 				getResources().getDrawable(R.drawable.ic_request), Color.parseColor(bottomColors[5]))
 				.selectedIcon(getResources().getDrawable(R.drawable.ic_request))
-				.a("Request")
+				.title("Request")
 				.build()
 		);
 		bottomModels.add(new NavigationTabBar.Model.Builder(
 				getResources().getDrawable(R.drawable.ic_history), Color.parseColor(bottomColors[6]))
 				.selectedIcon(getResources().getDrawable(R.drawable.ic_history))
-				.a("History")
+				.title("History")
 				.build()
 		);
 
 		bottomTabBar.setModels(bottomModels);
-		bottomTabBar.a(0, true);
+		bottomTabBar.setModelIndex(0, true);
 		// The index passed to the listener follows the order of bottomModels: 0 Join Us through 6
 		// History. Indexes 0 and 1 do not clear the back stack, while the others do.
 		bottomTabBar.setOnTabBarSelectedIndexListener(new NavigationTabBar.OnTabBarSelectedIndexListener() {
 			@Override
-			public void a(NavigationTabBar.Model model, int index) {
+			public void onStartTabSelected(NavigationTabBar.Model model, int index) {
 			}
 
 			@Override
-			public void b(NavigationTabBar.Model model, int index) {
+			public void onEndTabSelected(NavigationTabBar.Model model, int index) {
 
 				if (index == 0) {
 					mApp.setCurrentPage(0);
