@@ -16,7 +16,6 @@ import com.business.insuraces2018.adapters.HistoryAdapter;
 import com.business.insuraces2018.api.ApiClient;
 import com.business.insuraces2018.utils.AppUtils;
 import com.business.insuraces2018.utils.mApp;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -85,9 +84,9 @@ public class BalanceHistoryFragment extends Fragment {
                             AppUtils.showMessage(getActivity(), json.getString("message"));
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } else {
                     Log.w("msg", "BalanceHistory Resp FAIL ");

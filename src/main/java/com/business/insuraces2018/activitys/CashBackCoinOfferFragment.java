@@ -43,8 +43,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import okhttp3.ResponseBody;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
@@ -397,7 +395,7 @@ public class CashBackCoinOfferFragment extends Fragment {
             }
         } catch (Exception e) {
             // Ad setup errors are only logged.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -452,9 +450,9 @@ public class CashBackCoinOfferFragment extends Fragment {
 
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                 } else {
@@ -626,9 +624,9 @@ public class CashBackCoinOfferFragment extends Fragment {
                             AppUtils.showMessage(getActivity(), message);
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } else {
                     Log.w("msg", "balanceRequestResp() Resp FAIL ");

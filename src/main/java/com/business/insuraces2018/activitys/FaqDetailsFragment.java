@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.business.insuraces2018.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import ui.effect.DialogRegistry;
 import okhttp3.ResponseBody;
 import com.business.insuraces2018.adapters.FaqAdapter;
@@ -135,9 +134,9 @@ public class FaqDetailsFragment extends Fragment {
                             AppUtils.showMessage(getActivity(), message);
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                 } else {

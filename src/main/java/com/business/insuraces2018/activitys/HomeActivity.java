@@ -34,7 +34,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.business.insuraces2018.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import ui.effect.DialogRegistry;
 import okhttp3.ResponseBody;
 import com.business.insuraces2018.adapters.MenuAdapter;
@@ -693,10 +692,10 @@ public class HomeActivity extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     } catch (IOException ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                     }
                 } else {
                     Log.w("msg", "shareRequest Resp FAIL ");
@@ -799,7 +798,7 @@ public class HomeActivity extends AppCompatActivity {
         } catch (Exception e) {
             Toast.makeText(this,
                     "Camera Permission error 2", Toast.LENGTH_SHORT).show();
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -867,9 +866,9 @@ public class HomeActivity extends AppCompatActivity {
                     fo.close();
 
                 } catch (FileNotFoundException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
                 imagePath = this.imageFile.getAbsolutePath();
@@ -885,7 +884,7 @@ public class HomeActivity extends AppCompatActivity {
 
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else if (requestCode == secondValue && data != null) {
 
@@ -906,7 +905,7 @@ public class HomeActivity extends AppCompatActivity {
                     imagePath = getImagePath(selectedImageUri);
                     this.imageFile = new File(imagePath.toString());
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
                 mApp.setProfileImage(encodeBitmapToBase64(selectedBitmap));
@@ -914,7 +913,7 @@ public class HomeActivity extends AppCompatActivity {
                 profileImage.setImageBitmap(decodeBase64Image(mApp.getProfileImage()));
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

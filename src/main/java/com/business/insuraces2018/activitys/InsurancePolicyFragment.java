@@ -32,8 +32,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import okhttp3.ResponseBody;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -192,9 +190,9 @@ public class InsurancePolicyFragment extends Fragment {
 
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                 } else {
@@ -259,7 +257,7 @@ public class InsurancePolicyFragment extends Fragment {
             }
         } catch (Exception e) {
             // Ad setup errors are logged and do not affect the policy list.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -10,7 +10,6 @@ import com.business.insuraces2018.R;
 import com.business.insuraces2018.api.ApiClient;
 import com.business.insuraces2018.utils.AppUtils;
 import com.business.insuraces2018.utils.mApp;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 
@@ -80,9 +79,9 @@ public class LoginActivity extends AppCompatActivity {
                             AppUtils.showMessage(LoginActivity.this, json.getString("message"));
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } else {
                     Log.w("msg", "Login Resp FAIL ");

@@ -27,7 +27,6 @@ import com.business.insuraces2018.utils.mApp;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.vlstr.fluentappbar.FluentAppBar;
 
 
@@ -473,9 +472,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 					} catch (JSONException e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					} catch (IOException e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 
 				} else {
@@ -731,7 +730,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

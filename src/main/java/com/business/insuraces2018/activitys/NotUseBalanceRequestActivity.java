@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.business.insuraces2018.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import ui.effect.DialogRegistry;
 import okhttp3.ResponseBody;
 import com.business.insuraces2018.api.ApiClient;
@@ -257,9 +256,9 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
                             AppUtils.showMessage(NotUseBalanceRequestActivity.this, msg);
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                 } else {
@@ -314,9 +313,9 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
                             AppUtils.showMessage(NotUseBalanceRequestActivity.this, msg);
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                 } else {
@@ -372,7 +371,7 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
                 interstitialAd.loadAd(adRequest);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.business.insuraces2018.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.business.insuraces2018.api.ApiClient;
 import com.business.insuraces2018.api.BaseApiService;
 import com.business.insuraces2018.game.GameController;
@@ -365,7 +364,7 @@ public class PlayGameActivity extends AppCompatActivity {
                 interstitialAd.loadAd(adRequest);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

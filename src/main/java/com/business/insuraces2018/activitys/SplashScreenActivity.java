@@ -12,7 +12,6 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
 import com.business.insuraces2018.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import ui.effect.DialogRegistry;
 import okhttp3.ResponseBody;
 import com.business.insuraces2018.api.ApiClient;
@@ -329,9 +328,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 Log.w("msg", "Splash Menu Resp FAIL 1 :- "+ jsonRoot.getString("message"));
                             }
                         } catch (JSONException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         } catch (IOException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     } else {
                         Log.w("msg", "Splash Menu Resp FAIL ");

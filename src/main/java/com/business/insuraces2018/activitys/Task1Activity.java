@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.business.insuraces2018.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.business.insuraces2018.api.ApiClient;
 import com.business.insuraces2018.api.BaseApiService;
 import com.business.insuraces2018.utils.AdConfig;
@@ -179,7 +178,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
 
     /**
      * The interstitial shows itself as soon as it loads, whenever that is. An empty unit id skips
-     * loading. Any exception goes to ThrowableExtension.printStackTrace and the screen carries on.
+     * loading. Any exception has its stack trace printed and the screen carries on.
      */
     private void loadInterstitialAd() {
         try {
@@ -219,7 +218,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
 
             if(!interstitialAd.getAdUnitId().equals("")) interstitialAd.loadAd(adRequest);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }

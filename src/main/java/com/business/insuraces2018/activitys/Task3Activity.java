@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.business.insuraces2018.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.business.insuraces2018.api.ApiClient;
 import com.business.insuraces2018.api.BaseApiService;
 import com.business.insuraces2018.utils.AdConfig;
@@ -196,7 +195,7 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
         } catch (Exception e) {
             // Exceptions from the interstitial setup stop here, so onCreate still goes on to the
             // banners and countdown.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

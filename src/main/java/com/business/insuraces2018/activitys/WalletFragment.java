@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.business.insuraces2018.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import ui.effect.DialogRegistry;
 import okhttp3.ResponseBody;
 import com.business.insuraces2018.ads.NativeAdFragment;
@@ -120,9 +119,9 @@ public class WalletFragment extends Fragment {
                             AppUtils.showMessage(getActivity(), message);
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                 } else {

@@ -31,7 +31,6 @@ import com.business.insuraces2018.ads.BannerAdFragment;
 import com.business.insuraces2018.utils.AppUtils;
 import com.business.insuraces2018.utils.mApp;
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -338,7 +337,7 @@ public class JoinLinkFragment extends Fragment {
 
             Toast.makeText(getActivity(), "Camera Permission error 2", Toast.LENGTH_SHORT).show();
 
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
         }
 
@@ -404,13 +403,13 @@ public class JoinLinkFragment extends Fragment {
 
                 catch (FileNotFoundException e) {
 
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
 
                 }
 
                 catch (IOException e) {
 
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
 
                 }
 
@@ -427,7 +426,7 @@ public class JoinLinkFragment extends Fragment {
 
             } catch (Exception e){
 
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
 
             }
 
@@ -456,7 +455,7 @@ public class JoinLinkFragment extends Fragment {
 
                     imageFile = new File(imagePath.toString());
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
                 mApp.setProfileImage(encodeBitmapToBase64(selectedBitmap));
@@ -465,7 +464,7 @@ public class JoinLinkFragment extends Fragment {
 
             }catch (Exception e){
 
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
 
             }
 

@@ -22,7 +22,6 @@ import com.business.insuraces2018.utils.mApp;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import okhttp3.ResponseBody;
 
@@ -194,11 +193,11 @@ public class PaymentRequestFragment extends Fragment {
 
                     } catch (JSONException e) {
 
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
 
                     } catch (IOException e) {
 
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
 
                     }
 
@@ -287,7 +286,7 @@ public class PaymentRequestFragment extends Fragment {
 
         }catch (Exception e){
 
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
         }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.business.insuraces2018.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import ui.effect.DialogRegistry;
 import com.business.insuraces2018.activitys.ImpressionDisplayActivity;
 import com.business.insuraces2018.activitys.InstallDisplayActivity;
@@ -272,7 +271,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                             interstitial.loadAd(adRequest);
                         }
                     } catch (Exception ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                     }
 
                 }
@@ -389,9 +388,9 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                         }
 
                     }  catch (JSONException e){
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }catch (IOException ie){
-                        ThrowableExtension.printStackTrace(ie);
+                        ie.printStackTrace();
                     }
 
                 } else {
@@ -522,7 +521,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                 try {
                     saveVideoTask();
                 }catch (Exception e){
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
             }else {
@@ -565,7 +564,7 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                         Toast.makeText(getActivity(), "Video not view completely", Toast.LENGTH_SHORT).show();
 
                     }catch (Exception e){
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                 }else {
@@ -651,9 +650,9 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                         }
 
                     }  catch (JSONException e){
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }catch (IOException ie){
-                        ThrowableExtension.printStackTrace(ie);
+                        ie.printStackTrace();
                     }
 
                 } else {
@@ -729,9 +728,9 @@ public class TaskFragment extends Fragment implements RewardedVideoAdListener {
                         }
 
                     }  catch (JSONException e){
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }catch (IOException ie){
-                        ThrowableExtension.printStackTrace(ie);
+                        ie.printStackTrace();
                     }
 
                 } else {

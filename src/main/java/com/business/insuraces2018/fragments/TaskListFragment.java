@@ -24,7 +24,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import okhttp3.ResponseBody;
 
@@ -214,7 +213,7 @@ public class TaskListFragment extends Fragment {
 
         }catch (Exception e){
 
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
         }
 
@@ -412,11 +411,11 @@ public class TaskListFragment extends Fragment {
 
                     } catch (JSONException e) {
 
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
 
                     } catch (IOException e) {
 
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
 
                     }
 
