@@ -934,15 +934,13 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public String encodeBitmapToBase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless and ignores the quality argument. Base64.DEFAULT wraps lines every 76
         // characters, and decodeBase64Image uses the same flag and accepts them. Every 3 bytes
         // become 4 characters, so a 3,000-byte PNG becomes 4,000 characters plus line breaks.
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
-        return imageEncoded;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     @Override

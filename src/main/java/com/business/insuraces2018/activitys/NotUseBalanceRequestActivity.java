@@ -122,15 +122,15 @@ public class NotUseBalanceRequestActivity extends AppCompatActivity {
                     if (s.length() != 0) {
 
                         // charge is a percentage; 100 points make one rupee
-                        float par1 = Float.parseFloat(AdConfig.BalanceRequestData.charge);
-                        par1 = par1 / 100;
+                        float chargeRate = Float.parseFloat(AdConfig.BalanceRequestData.charge);
+                        chargeRate = chargeRate / 100;
 
-                        float par2 = Float.parseFloat(paisaText);
-                        par2 = par2 / 100;
+                        float rupees = Float.parseFloat(paisaText);
+                        rupees = rupees / 100;
 
                         // Example: charge "2" and 1000 points give 0.02 × 10 = 0.2 rupee charge,
                         // and 10 − 0.2 = 9.8 rupee final amount.
-                        transferCharge = par1 * par2;
+                        transferCharge = chargeRate * rupees;
                         finalAmount = (Float.parseFloat(paisaText) / 100) - transferCharge;
 
                         paisaToRupeeText.setText(paisaText + " Points = " + ((Float.parseFloat(paisaText) / 100)) + " Rupee");
